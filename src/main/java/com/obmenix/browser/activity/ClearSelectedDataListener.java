@@ -1,0 +1,47 @@
+package com.obmenix.browser.activity;
+
+import android.content.DialogInterface;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+
+class ClearSelectedDataListener implements DialogInterface.OnClickListener
+{
+    final MoreActivity activity;
+    ClearSelectedDataListener(MoreActivity owner)
+    {
+        this.activity = owner;
+    }
+
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // Each checked position clears one kind of data: 0 the data store, 1 the web cache, 2 form
+        // data, 3 cookies.
+        if(activity.iconSizes[0] == 1)
+        {
+            activity.dataStore.clear(0);
+            activity.dataStore.save();
+        }
+
+        if(activity.iconSizes[1] == 1)
+        {
+            activity.clearWebCache();
+        }
+
+        if(activity.iconSizes[2] == 1)
+        {
+            // A new WebView is created only to call clearFormData.
+            WebView webView = new WebView(activity);
+            webView.clearFormData();
+        }
+
+        if(activity.iconSizes[3] == 1)
+        {
+            // On older Android versions, CookieSyncManager must exist before CookieManager is
+            // used.
+            CookieSyncManager.createInstance(activity);
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.removeAllCookie();
+        }
+    }
+}
