@@ -444,11 +444,11 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		loadDownloadFiles();
 		
 		// apply theme
-		if(appliedTheme != AppConfig.themeIndex) {
+		if(appliedTheme != AppConfig.skinType) {
 			
 			int[] theme;
 			// Unknown theme indexes fall back to the default theme.
-			switch(AppConfig.themeIndex) {
+			switch(AppConfig.skinType) {
 			case index0:
 				theme = themeDefault;
 				break;
@@ -471,7 +471,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 			
 			backButton.setBackgroundResource(theme[0]);
 			
-			appliedTheme = AppConfig.themeIndex;
+			appliedTheme = AppConfig.skinType;
 		}
 		
 		// refresh list

@@ -17,6 +17,6 @@ class HistoryDeleteListener implements DialogInterface.OnClickListener
      */
     public void onClick(DialogInterface dialog, int which)
     {
-        MoreActivity.openMainWithUrl(activity, url);
+        activity.openMainWithUrl(url);
     }
 }

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obmenix.browser.R;
-import com.obmenix.browser.b.BrowseHistoryStore;
-import com.obmenix.browser.b.HomeItem;
-import com.obmenix.browser.b.HomeItemTag;
-import com.obmenix.browser.c.AppConfig;
-import com.obmenix.browser.i.DisplayUtil;
+import com.obmenix.browser.data.BrowseHistoryStore;
+import com.obmenix.browser.data.HomeItem;
+import com.obmenix.browser.data.HomeItemTag;
+import com.obmenix.browser.config.AppConfig;
+import com.obmenix.browser.util.DisplayUtil;
 import com.obmenix.browser.ui.HomeNineView;
 
 import java.util.ArrayList;
@@ -213,8 +213,8 @@ public class HomeItemEditActivity extends BaseActivity implements View.OnClickLi
      */
     final void setRoundedBackground(View view, int color) {
         GradientDrawable iconBackDrawable = new GradientDrawable();
-        iconBackDrawable.setCornerRadius(DisplayUtil.dpToPx(3.0F));
-        iconBackDrawable.setStroke(DisplayUtil.dpToPx(1.0F), Color.WHITE);
+        iconBackDrawable.setCornerRadius(DisplayUtil.dip2px(3.0F));
+        iconBackDrawable.setStroke(DisplayUtil.dip2px(1.0F), Color.WHITE);
         iconBackDrawable.setColor(color);
         view.setBackgroundDrawable(iconBackDrawable);
     }
@@ -233,7 +233,7 @@ public class HomeItemEditActivity extends BaseActivity implements View.OnClickLi
     private void applyThemeColor() {
         int resId;
         // Any theme index outside 1 to 5 falls back to theme_0.
-        switch (AppConfig.themeIndex) {
+        switch (AppConfig.skinType) {
             case 1:
                 resId = R.color.theme_1;
                 break;

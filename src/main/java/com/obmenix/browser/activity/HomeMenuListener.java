@@ -55,7 +55,7 @@ class HomeMenuListener implements HomeNineListener
 
             case 1:
                 s = "导航";
-                activity.tabPager.setNavigationVisible(true);
+                activity.tabPager.showSecondPage(true);
                 break;
 
             case 2:

@@ -29,8 +29,7 @@ import android.widget.Toast;
 import com.obmenix.browser.R;
 import com.obmenix.browser.config.AppConfig;
 import com.obmenix.browser.data.BrowseHistoryStore;
-import com.obmenix.browser.db.history.HistoryStore;
-import com.obmenix.browser.downloads.DownloadListActivity;
+import com.obmenix.browser.api.model.HistoryStore;
 import com.obmenix.browser.ui.BottomBar;
 import com.obmenix.browser.ui.DialogBuilder;
 import com.baidu.push.update.PushUpdate;
@@ -117,8 +116,8 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
         });
         currentPalette = null;
         iconSizes = new int[4];
-        animationListener = new CollapseAnimationListener(this);
-        handler = new MoreActivityHandler(this);
+        animationListener = new AnimationEndListener(this);
+        handler = new UpdateCheckHandler(this);
     }
 
     /**
@@ -163,7 +162,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
     /**
      * 跳转到浏览器，并加载指定URL
      */
-    private void openMainWithUrl(String url) {
+    void openMainWithUrl(String url) {
         Intent intent = new Intent(this, MainActivity.class);
         if(url != null) {
             intent.putExtra("url", url);
@@ -175,7 +174,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
     /**
      * 发现新版本时弹出提示框
      */
-    private void showUpdateDialog(String description, String downloadUrl) {
+    void showUpdateDialog(String description, String downloadUrl) {
         new DialogBuilder(this)
                 .setTitle("发现新版本")
                 .setMessage(description)
@@ -209,9 +208,9 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
      */
     private void applySkin() {
     	// skinIndex starts at -1, so the first call always applies a palette. Later calls do
-    	// nothing unless AppConfig.skinIndex changed.
-    	if(skinIndex!=AppConfig.skinIndex){
-	        switch(AppConfig.skinIndex) {
+    	// nothing unless AppConfig.skinType changed.
+    	if(skinIndex!=AppConfig.skinType){
+	        switch(AppConfig.skinType) {
 	        // Any index outside 0..5 falls back to the default palette.
 	        default:
 	        case 0: // '\0'
@@ -237,7 +236,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
 	        // backgrounds and slot 4 for spinner backgrounds.
 	        findViewById(R.id.more_titlebar).setBackgroundColor(getResources().getColor(currentPalette[1]));
 	        findViewById(R.id.more_titlebar).setPadding(0, 0, 0, 0);
-	        skinIndex = AppConfig.skinIndex;
+	        skinIndex = AppConfig.skinType;
     	}
        
     }
@@ -343,7 +342,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
         
         // Setting the index to 0 before applySkin makes the title bar recolour at once, unless the
         // local skinIndex is already 0.
-        AppConfig.skinIndex=0;
+        AppConfig.skinType=0;
         applySkin();
     }
 

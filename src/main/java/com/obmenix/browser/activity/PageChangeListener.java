@@ -54,7 +54,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
             // pages from index 2 on are web pages
             activity.tabPager.getItem().setPageType(2);
             // The page index counts web pages only, so pager position 2 is index 0.
-            activity.tabPager.getItem().setPageIndex(position - 2);
+            activity.tabPager.getItem().setCurrentIndex(position - 2);
             WebView webview = activity.tabPager.getCurrentWebView();
             if(webview != null)
             {

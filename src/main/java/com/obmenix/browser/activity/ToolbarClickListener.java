@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 import com.obmenix.browser.R;
 import com.obmenix.browser.config.AppConfig;
-import com.obmenix.browser.downloads.DownloadListActivity;
 import com.obmenix.browser.tabs.TabItem;
 import com.obmenix.browser.history.HistoryActivity;
 import com.obmenix.browser.webview.ApcWebView;
@@ -108,7 +107,7 @@ class ToolbarClickListener implements View.OnClickListener
         else if (v.getId() == R.id.main_rotate_screen)
         {
             // 0 follows the current orientation and locks it; 1 and 2 go back to 0
-            switch(activity.appSettings.orientation)
+            switch(activity.appSettings.rotateScreen)
             {
                 // A stored 0 locks the current orientation: landscape is saved as 2 and anything
                 // else as 1. A stored value outside 0 to 2 leaves the setting unchanged.
@@ -130,8 +129,8 @@ class ToolbarClickListener implements View.OnClickListener
         }
         else if (v.getId() == R.id.enable_load_image)
         {
-            activity.appSettings.loadImages = !activity.appSettings.loadImages;
-            MainActivity.persistSetting(activity, 0, "load_image", activity.appSettings.loadImages, 0);
+            activity.appSettings.loadImage = !activity.appSettings.loadImage;
+            MainActivity.persistSetting(activity, 0, "load_image", activity.appSettings.loadImage, 0);
         }
         else if (v.getId() == R.id.capture)
         {

@@ -21,7 +21,7 @@ class UpdateCheckHandler extends Handler
         {
             case 0:
                 activity.dismissProgress();
-                MoreActivity.showUpdateDialog(activity, activity.historyStore.getLatestUrl(), activity.historyStore.getLatestVersion());
+                activity.showUpdateDialog(activity.historyStore.getUpdateInfo(), activity.historyStore.getAppUrl());
                 break;
             case 1:
                 activity.dismissProgress();

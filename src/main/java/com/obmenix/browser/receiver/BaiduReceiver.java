@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.obmenix.browser.activity.MainActivity;
 import com.obmenix.browser.config.AppConfig;
@@ -40,7 +40,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 	public void onMessage(Context context, String title, String message) {
 		if (message != null & message != "") {
 			try {
-				c json = new c(message);
+				JSONObject json = new JSONObject(message);
 				// A notice is raised only if "update_ver" parses as an int above
 				// AppConfig.versionCode and "url" is non-empty. A non-numeric version throws and
 				// is dropped by the catch below.
@@ -92,7 +92,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 			String customContentString) {
 		if (customContentString != null & customContentString != "") {
 			try {
-				c json = new c(customContentString);
+				JSONObject json = new JSONObject(customContentString);
 				String url = json.optString("url");
 				if (!TextUtils.isEmpty(url)) {
 					Intent intent = new Intent(context, MainActivity.class);
@@ -102,7 +102,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
-			} catch (b_2 e) {
+			} catch (JSONException e) {
 				;
 			}
 		}

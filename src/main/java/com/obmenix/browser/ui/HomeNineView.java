@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 
 import com.obmenix.browser.R;
 import com.obmenix.browser.activity.HomeItemEditActivity;
-import com.obmenix.browser.store.BrowseHistoryStore;
-import com.obmenix.browser.store.HomeItem;
+import com.obmenix.browser.data.BrowseHistoryStore;
+import com.obmenix.browser.data.HomeItem;
 import com.obmenix.browser.config.AppConfig;
-import com.obmenix.browser.menu.ActionItem;
-import com.obmenix.browser.menu.ActionItemClickListener;
-import com.obmenix.browser.menu.ActionMenu;
+import com.obmenix.browser.popup.ActionItem;
+import com.obmenix.browser.popup.ActionItemClickListener;
+import com.obmenix.browser.popup.ActionMenu;
 import com.obmenix.browser.util.DisplayUtil;
 
 import java.util.ArrayList;
@@ -85,9 +85,9 @@ public class HomeNineView extends RelativeLayout implements View.OnClickListener
 	 */
 	private void showPopupMenu(Rect rect) {
 		popupMenu = new ActionMenu(context);
-		popupMenu.setOnItemClickListener(menuListener);
-		popupMenu.addItem(new ActionItem(0, "编辑"));
-		popupMenu.addItem(new ActionItem(1, "删除"));
+		popupMenu.setOnActionItemClickListener(menuListener);
+		popupMenu.addActionItem(new ActionItem(0, "编辑"));
+		popupMenu.addActionItem(new ActionItem(1, "删除"));
 		popupMenu.show(this, rect);
 	}
 	
@@ -167,7 +167,7 @@ public class HomeNineView extends RelativeLayout implements View.OnClickListener
 		if (AppConfig.channel.equals("kuan")) {
 			HomeItem item = new HomeItem();
 			item.setId(-1);
-			item.setTitle("酷安");
+			item.setName("酷安");
 			item.setUrl("http://m.coolapk.com");
 			item.setType(1);
 			// Inserting first gives the shortcut tag 5 and shifts every stored item up by one.
@@ -175,12 +175,12 @@ public class HomeNineView extends RelativeLayout implements View.OnClickListener
 		} else if (AppConfig.channel.equals("jifeng")) {
 			HomeItem item = new HomeItem();
 			item.setId(-1);
-			item.setTitle("机锋");
+			item.setName("机锋");
 			item.setUrl("http://3g.gfan.com");
 			item.setType(1);
 			items.add(0, item);
 		} 
-		applyTheme(AppConfig.theme);
+		applyTheme(AppConfig.skinType);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -199,7 +199,7 @@ public class HomeNineView extends RelativeLayout implements View.OnClickListener
 		// tags 5–7 open items 0–2 and tag 8 opens the add screen with −1.
 		int tag = (Integer) v.getTag();
 		if (tag < items.size() + 5) {
-			listener.onItemClick(tag, tag < 5 ? null : items.get(tag - 5));
+			listener.onItemSelected(tag, tag < 5 ? null : items.get(tag - 5));
 		} else {
 			HomeItemEditActivity.start(context, null, -1);
 		}

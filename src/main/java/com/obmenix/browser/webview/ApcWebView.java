@@ -34,7 +34,10 @@ import com.obmenix.browser.webview.drag.DragController;
 import com.obmenix.browser.webview.drag.DragLayer;
 import com.obmenix.browser.webview.drag.DragListener;
 import com.obmenix.browser.webview.drag.DragSource;
-import com.obmenix.browser.webview.drag.MyAbsoluteLayout;
+import com.obmenix.browser.webview.drag.MyAbsoluteLayoutParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.InputStream;
@@ -70,6 +73,8 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 	ImageView endHandle;
 	private DragController dragController;
 	ActionMenu actionMenu;
+	boolean actionMenuShown;
+	boolean menuPending;
 	private ActionMenu contextMenu;
 	int activeHandle = -1;
 	private boolean scriptInjected;
@@ -223,7 +228,7 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 		contextMenu.show(this, rect);
 	}
 
-	private boolean onHandleDrag(View v) {
+	boolean onHandleDrag(View v) {
 		dragController.startDragView(v, handleLayer, v, DragController.MODE_HIDE);
 		return true;
 	}
@@ -425,10 +430,10 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 	@Override
 	public void onDownloadStart(String url, String userAgent,
 			String contentDisposition, String mimetype) {
-		b.b.c jsonObject;
+		JSONObject jsonObject;
 
 		try {
-			jsonObject = new b.b.c(contentDisposition);
+			jsonObject = new JSONObject(contentDisposition);
 			float scale = pxToDp(getScale(), hostContext);
 			Rect r = new Rect();
 			r.left = (int) (dpToPx(jsonObject.getInt("left"), this.getContext()) * scale);
@@ -441,7 +446,7 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 			selectedText = url;
 			selectedUrl = userAgent;
 
-			jsonObject = new b.b.c(mimetype);
+			jsonObject = new JSONObject(mimetype);
 			Rect r2 = new Rect();
 			r2.left = (int) (dpToPx(jsonObject.getInt("left"), this.getContext()) * scale);
 			r2.top = (int) (dpToPx(jsonObject.getInt("top") - 25,
@@ -459,7 +464,7 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 			}
 			sendSelectionMessage();
 
-		} catch (b.b.b_2 e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -564,9 +569,9 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 
 	@Override
 	public void onDragEnd() {
-		MyAbsoluteLayout.LayoutParams slp = (MyAbsoluteLayout.LayoutParams) startHandle
+		MyAbsoluteLayoutParams slp = (MyAbsoluteLayoutParams) startHandle
 				.getLayoutParams();
-		MyAbsoluteLayout.LayoutParams elp = (MyAbsoluteLayout.LayoutParams) endHandle
+		MyAbsoluteLayoutParams elp = (MyAbsoluteLayoutParams) endHandle
 				.getLayoutParams();
 
 		float scale = pxToDp(getScale(), hostContext);

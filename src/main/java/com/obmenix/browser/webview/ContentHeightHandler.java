@@ -26,11 +26,11 @@ class ContentHeightHandler extends Handler
 
             // The layer height is the content height converted to pixels and rounded up, so the
             // layer covers the whole page.
-            int contentHeight = (int)(Math.ceil(webView.dpToPx(webView.getContentHeight(),webView.context)));
+            int contentHeight = (int)(Math.ceil(webView.dpToPx(webView.getContentHeight(),webView.hostContext)));
             ViewGroup.LayoutParams lp = webView.handleLayer.getLayoutParams();
            
             lp.height = contentHeight;
-            lp.width = webView.contentWidth;
+            lp.width = webView.zoomDp;
 
             webView.handleLayer.setLayoutParams(lp);
 

@@ -1,9 +1,9 @@
 package com.obmenix.browser.webview;
 
 import com.obmenix.browser.activity.TranslateActivity;
-import com.obmenix.browser.f.ActionItem;
-import com.obmenix.browser.f.ActionItemClickListener;
-import com.obmenix.browser.f.ActionMenu;
+import com.obmenix.browser.popup.ActionItem;
+import com.obmenix.browser.popup.ActionItemClickListener;
+import com.obmenix.browser.popup.ActionMenu;
 
 class ContextMenuClickListener implements ActionItemClickListener
 {
@@ -32,7 +32,7 @@ class ContextMenuClickListener implements ActionItemClickListener
             
         }
         else if(id==3){
-            TranslateActivity.start(parentHandler.webView.context, parentHandler.webView.selectedUrl);
+            TranslateActivity.start(parentHandler.webView.hostContext, parentHandler.webView.selectedUrl);
 
         } else if (id == 4) {
             // Sent as message 4, the code SearchHandler acts on.

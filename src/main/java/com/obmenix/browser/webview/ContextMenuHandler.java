@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obmenix.browser.f.ActionItem;
-import com.obmenix.browser.f.ActionMenu;
+import com.obmenix.browser.popup.ActionItem;
+import com.obmenix.browser.popup.ActionMenu;
 
 /**
  * Shows the text action menu anchored at the Rect passed in msg.obj.
@@ -63,12 +63,12 @@ class ContextMenuHandler extends Handler
 
                 webView.actionMenu.setParentView(webView);
 
-                webView.actionMenu.addItem(copyItem);
-                webView.actionMenu.addItem(shareItem);
-                webView.actionMenu.addItem(translateItem);
-                webView.actionMenu.addItem(new ActionItem(4, "百度搜索"));
+                webView.actionMenu.addActionItem(copyItem);
+                webView.actionMenu.addActionItem(shareItem);
+                webView.actionMenu.addActionItem(translateItem);
+                webView.actionMenu.addActionItem(new ActionItem(4, "百度搜索"));
 
-                webView.actionMenu.setItemClickListener(new ContextMenuClickListener(this));
+                webView.actionMenu.setOnActionItemClickListener(new ContextMenuClickListener(this));
 
                 // Reset by the click listener after any item click.
                 webView.actionMenuShown = true;

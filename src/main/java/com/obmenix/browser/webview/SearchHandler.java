@@ -23,7 +23,7 @@ class SearchHandler extends Handler {
             case 4:
 
                 String url = "http://m.baidu.com/s?from=BAIDU_FROM_ID&word=" + URLEncoder.encode(webView.selectedUrl);
-                ((MainActivity) webView.context).openUrl(url);
+                ((MainActivity) webView.hostContext).openUrl(url);
                 break;
         }
     }

@@ -39,7 +39,7 @@ class SelectionClearHandler extends Handler
         webView.selectionRect = null;
 
         // -1 means no handle is selected.
-        webView.selectedTag = -1;
+        webView.activeHandle = -1;
 
         String str = "javascript: ";
 

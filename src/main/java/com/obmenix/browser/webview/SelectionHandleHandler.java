@@ -3,7 +3,7 @@ package com.obmenix.browser.webview;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obmenix.browser.c.AppConfig;
+import com.obmenix.browser.config.AppConfig;
 import com.obmenix.browser.webview.drag.MyAbsoluteLayoutParams;
 
 class SelectionHandleHandler extends Handler

@@ -28,7 +28,7 @@ class TagTouchListener implements View.OnTouchListener
         {
             handled = webView.onHandleDrag(v);
 
-            webView.selectedTag = ((Integer)v.getTag()).intValue();
+            webView.activeHandle = ((Integer)v.getTag()).intValue();
 
         }
         

@@ -17,4 +17,8 @@ public interface TouchGestureCallback {
 
 
     void onTouchUp(MotionEvent ev);
+
+    void onSlideUp();
+
+    void onSlideDown();
 }

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.obmenix.browser.c.AppConfig;
-import com.obmenix.browser.h.TabItem;
+import com.obmenix.browser.config.AppConfig;
+import com.obmenix.browser.tabs.TabItem;
 
 /**
  * Pages 0 and 1 hold the two fixed views; page n from 2 on shows web view n-2 of the current
@@ -51,7 +51,7 @@ public class WebViewPager extends ViewPager {
 
 			// States 0 and 1 select the fixed pages, state 2 the tab's current web view; any other
 			// state keeps the page.
-			switch (data.getDisplayState()) {
+			switch (data.getPageType()) {
 
 			case 0:
 

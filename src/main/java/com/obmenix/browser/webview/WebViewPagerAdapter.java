@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obmenix.browser.h.TabItem;
+import com.obmenix.browser.tabs.TabItem;
 
 /**
  * Positions 0 and 1 are the fixed views; each web view of the TabItem follows at its list index
