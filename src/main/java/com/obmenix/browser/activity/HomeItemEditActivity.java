@@ -165,6 +165,8 @@ public class HomeItemEditActivity extends BaseActivity implements View.OnClickLi
         } else if (editItem != null) {
             nameEdit.setText(editItem.getName());
             linkEdit.setText(editItem.getUrl());
+            colorIndex = editItem.getColorIndex();
+            iconIndex = editItem.getIconIndex();
             // The stored colour and icon indexes must be within the HomeNineView arrays, or this
             // lookup throws.
             setRoundedBackground(previewView,
@@ -202,7 +204,8 @@ public class HomeItemEditActivity extends BaseActivity implements View.OnClickLi
         }
         // The colour comes from the fixed entry's own slot in fixedBackgrounds, mapped into
         // backgroundColors.
-        setRoundedBackground(previewView, HomeNineView.backgroundColors[HomeNineView.fixedBackgrounds[index]]);
+        colorIndex = HomeNineView.fixedBackgrounds[index];
+        setRoundedBackground(previewView, HomeNineView.backgroundColors[colorIndex]);
         // Disabling both fields keeps list picks and typing from changing a fixed entry.
         this.linkEdit.setEnabled(false);
         this.nameEdit.setEnabled(false);

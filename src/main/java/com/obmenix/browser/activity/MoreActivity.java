@@ -353,7 +353,8 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
     private void showClearDataDialog() {
         DialogBuilder dialogbuilder = new DialogBuilder(this);
         dialogbuilder.setTitle(R.string.tips);
-        // All four entries start unchecked.
+        // All four entries start unchecked, and so do the choices the OK button reads.
+        iconSizes = new int[4];
         dialogbuilder.setMultiChoiceItems(R.array.dialog_clear_browser_data, new boolean[] {
             false, false, false, false
         }, new CookieChoiceListener(this));

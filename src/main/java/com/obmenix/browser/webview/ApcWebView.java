@@ -528,6 +528,13 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 		invokeWebViewMethod("onResume");
 	}
 
+	/**
+	 * The pager shows this page again: it runs again after stopLoading paused it.
+	 */
+	public void onTabSelected() {
+		resumeWebView();
+	}
+
 	public void onLongTouch() {
 		// long pressed
 		injectSelectionScript();

@@ -17,8 +17,8 @@ class ContentHeightHandler extends Handler
     @Override
     public void handleMessage(Message msg)
     {
-        // Does nothing once the selection has been cleared.
-        if (webView.selectionRect != null)
+        // Does nothing once the selection has been cleared, or while the layer is already shown.
+        if (webView.selectionRect != null && !webView.isDragLayerAttached())
         {
             webView.addView(webView.handleLayer);
 

@@ -1,0 +1,9 @@
+package com.obmenix.browser.popup;
+
+/**
+ * A view whose touch handling the page's script starts anew.
+ */
+public interface TouchListener {
+
+	void resetInitializing();
+}
