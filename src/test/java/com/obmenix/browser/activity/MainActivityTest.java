@@ -10,16 +10,20 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -28,6 +32,7 @@ import com.obmenix.browser.config.AppConfig;
 import com.obmenix.browser.data.BrowseHistoryStore;
 import com.obmenix.browser.data.HomeItem;
 import com.obmenix.browser.service.BackService;
+import com.obmenix.browser.tabs.TabItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -136,6 +142,9 @@ public class MainActivityTest {
 
 		shadowOf(w).getWebChromeClient().onReceivedTitle(w, "Example");
 		assertEquals("Example", title.getText().toString());
+		Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		shadowOf(w).getWebChromeClient().onReceivedIcon(w, icon);
+		assertEquals(icon, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.favicon)).getDrawable()).getBitmap());
 		shadowOf(w).getWebViewClient().onPageFinished(w, "http://example.com");
 		assertEquals("http://example.com", BrowseHistoryStore.getInstance().getItems(1).get(0).getUrl());
 
@@ -277,6 +286,25 @@ public class MainActivityTest {
 		menu(a, R.id.enable_load_image);
 		assertFalse(a.getSharedPreferences("browser_setting", 0).getBoolean("load_image", true));
 		assertTrue(w.getSettings().getBlockNetworkImage());
+	}
+
+	@Test
+	public void storedSettingsReachEveryWebViewOnResume() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = controller.get();
+		a.loadUrl("http://a.com", -1);
+		a.openInNewTab("http://b.com", true);
+		a.getSharedPreferences("browser_setting", 0).edit().putBoolean("js_enable", false).putInt("font_size", 0)
+				.putInt("browser_mode", 1).putBoolean("reject_popup", false).putInt("rotate_screen", 2).commit();
+		controller.pause().resume();
+		for (TabItem tab : MainActivity.tabs) {
+			WebSettings settings = tab.getWebViews().get(0).getSettings();
+			assertFalse(settings.getJavaScriptEnabled());
+			assertEquals(50, settings.getTextZoom());
+			assertTrue(settings.getUserAgentString().contains("X11"));
+			assertTrue(settings.getJavaScriptCanOpenWindowsAutomatically());
+		}
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
 	}
 
 	@Test
