@@ -165,12 +165,13 @@ public class LongPressMenuTest {
 			}
 			assertEquals("已设为壁纸", ShadowToast.getTextOfLatestToast());
 			assertEquals(1, Wallpaper.bitmap.getWidth());
-			longPress(HitTestResult.IMAGE_TYPE, image, "下载图片");
-			List<DownloadTask> tasks = DownloadTaskManager.getInstance().getTasks();
-			assertEquals("i.png", tasks.get(tasks.size() - 1).getFileName());
 		} finally {
 			server.stop(0);
 		}
+		// the server is gone, so the download fails and writes no file
+		longPress(HitTestResult.IMAGE_TYPE, image, "下载图片");
+		List<DownloadTask> tasks = DownloadTaskManager.getInstance().getTasks();
+		assertEquals("i.png", tasks.get(tasks.size() - 1).getFileName());
 
 		longPress(HitTestResult.UNKNOWN_TYPE, null, "收藏网页");
 		HomeItem item = BrowseHistoryStore.getInstance().getHomeItems().get(0);
@@ -189,14 +190,12 @@ public class LongPressMenuTest {
 		js.startSelection();
 		select("你好", 10, 20, 60, 40);
 		assertTrue(page.isDragLayerAttached());
-		select("你好", 10, 20, 60, 40); // with the handles shown the text menu comes
-		click("复制文字");
+		for (String label : new String[] { "复制文字", "翻译文字", "百度搜索" }) {
+			select("你好", 10, 20, 60, 40); // with the handles shown the text menu comes
+			click(label);
+		}
 		assertEquals("你好", clipboard());
-		select("你好", 10, 20, 60, 40);
-		click("翻译文字");
 		assertEquals(TranslateActivity.class.getName(), started().getComponent().getClassName());
-		select("你好", 10, 20, 60, 40);
-		click("百度搜索");
 		assertEquals("http://m.baidu.com/s?from=BAIDU_FROM_ID&word=" + URLEncoder.encode("你好", "UTF-8"), page.getUrl());
 
 		js.endSelection();
