@@ -103,6 +103,7 @@ public class MainActivity extends BaseActivity {
 	private View screenshotPanel;
 	private View exitPanel;
 	private ToolbarClickListener toolbarListener;
+	private PageChangeListener pageListener;
 
 	/**
 	 * Switches between the tabs.
@@ -113,7 +114,7 @@ public class MainActivity extends BaseActivity {
 			currentTab = tabs.get(index);
 			tabPager.setData(currentTab);
 			tabPager.refreshPages();
-			new PageChangeListener(MainActivity.this).onPageSelected(tabPager.getCurrentItem());
+			pageListener.onPageSelected(tabPager.getCurrentItem());
 		}
 	}
 
@@ -219,9 +220,8 @@ public class MainActivity extends BaseActivity {
 		});
 		tabPager = (WebViewPager) findViewById(R.id.main_pager);
 		tabPager.setPageViews(homeView, naviView);
-		tabPager.setOnPageChangeListener(new PageChangeListener(this));
-		homeView.refresh();
-		refreshNavigation();
+		pageListener = new PageChangeListener(this);
+		tabPager.setOnPageChangeListener(pageListener);
 
 		if (tabs.isEmpty()) {
 			tabs.add(new TabItem());
@@ -321,10 +321,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void openTypedAddress() {
-		String text = titleText.getText().toString().trim();
-		if (text.length() > 0) {
-			loadUrl(text, -1);
-		}
+		loadUrl(titleText.getText().toString(), -1);
 	}
 
 	/**
@@ -351,7 +348,7 @@ public class MainActivity extends BaseActivity {
 	 * web view when the tab has none, and shows that page. An empty address loads nothing.
 	 */
 	public void loadUrl(String url, int index) {
-		if (TextUtils.isEmpty(url) || url.trim().length() == 0) {
+		if (url == null || url.trim().length() == 0) {
 			return;
 		}
 		url = toAddress(url);
