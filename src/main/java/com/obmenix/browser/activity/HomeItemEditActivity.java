@@ -156,9 +156,9 @@ public class HomeItemEditActivity extends BaseActivity implements View.OnClickLi
 
         int index = getIntent().getIntExtra("index", -1);
         itemIndex = index;
-        // Indexes 0 to 3 are the fixed entries: name, link and icon are locked, and only the
+        // Indexes 0 to 4 are the fixed entries: name, link and icon are locked, and only the
         // background colour can be picked.
-        if (index >= 0 && index < 4) {
+        if (index >= 0 && index < 5) {
             this.editable = false;
             applyPreset(index);
             Toast.makeText(this, "这个导航只能改背景色哦:)", Toast.LENGTH_SHORT).show();
@@ -309,9 +309,9 @@ public class HomeItemEditActivity extends BaseActivity implements View.OnClickLi
             // A new item (negative index) with an empty link is dropped without saving, and the
             // screen just closes; an existing or fixed item is saved even with an empty link.
             if (itemIndex >= 0 || !TextUtils.isEmpty(linkEdit.getText().toString())) {
-                // Indexes 0 to 3 are the fixed entries, whose only editable property is the
+                // Indexes 0 to 4 are the fixed entries, whose only editable property is the
                 // colour, kept in preferences instead of the store.
-                if (itemIndex < 0 || itemIndex >= 4) {
+                if (itemIndex < 0 || itemIndex >= 5) {
                     String name = nameEdit.getText().toString();
                     if (name == null || name.length() <= 0) {
                         name = "未命名";
@@ -335,7 +335,7 @@ public class HomeItemEditActivity extends BaseActivity implements View.OnClickLi
                         item.setIconIndex(iconIndex);
                         BrowseHistoryStore.getInstance().saveItem(item);
                     }
-                } else {//修改前4个颜色
+                } else {//修改前5个颜色
                     SharedPreferences sharedPreferences = getSharedPreferences("apcPre", 0);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // The key carries the entry index, so index 2 is stored as "homeFixedBg2"

@@ -115,6 +115,7 @@ public class MainActivity extends BaseActivity {
 			tabPager.setData(currentTab);
 			tabPager.refreshPages();
 			pageListener.onPageSelected(tabPager.getCurrentItem());
+			refreshTabBar();
 		}
 	}
 
@@ -172,7 +173,10 @@ public class MainActivity extends BaseActivity {
 		titleText = (EditText) findViewById(R.id.title_text);
 		titleText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				openTypedAddress();
+				// A key's Enter comes as key-down and key-up; it loads once.
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					openTypedAddress();
+				}
 				return true;
 			}
 		});
@@ -251,6 +255,21 @@ public class MainActivity extends BaseActivity {
 		appSettings = new BrowserSettings(this);
 		applySettings();
 		refreshNavigation();
+	}
+
+	/**
+	 * The tabs belong to this screen: a start after it shows one new tab.
+	 */
+	@Override
+	protected void onDestroy() {
+		for (TabItem tab : tabs) {
+			for (WebView webview : tab.getWebViews()) {
+				webview.destroy();
+			}
+		}
+		tabs.clear();
+		currentUrl = null;
+		super.onDestroy();
 	}
 
 	@Override
@@ -411,7 +430,7 @@ public class MainActivity extends BaseActivity {
 		homeView.refresh();
 	}
 
-	private void refreshNavigation() {
+	void refreshNavigation() {
 		naviView.setAdapter(new ArrayAdapter<HomeItemTag>(this, android.R.layout.simple_list_item_1,
 				historyStore.getItems(0)) {
 			@Override

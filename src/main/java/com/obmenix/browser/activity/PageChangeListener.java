@@ -44,6 +44,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener
         else if(position == 1)
         {
             activity.tabPager.getItem().setPageType(1);
+            activity.refreshNavigation();
             activity.setTitleText("");
             activity.faviconView.setImageResource(R.drawable.default_icon);
             activity.refreshTabBar();

@@ -125,16 +125,16 @@ public class HomeItemEditActivityTest {
 		assertEquals(5, saved.getIconIndex());
 		mainStarted();
 
-		// A fixed cell: name and link locked, only homeFixedBg2 is written.
-		a = open(null, 2);
-		assertEquals("百度", text(a, R.id.edit_preview_title_bar));
+		// The last fixed cell: name and link locked, only homeFixedBg4 is written.
+		a = open(null, 4);
+		assertEquals("充值", text(a, R.id.edit_preview_title_bar));
 		assertFalse(a.findViewById(R.id.edit_link_bar).isEnabled());
 		a.findViewById(R.id.edit_preview_color_btn).performClick();
 		assertFalse(a.iconGrid.isShown());
 		a.findViewById(R.id.edit_preview_icon_btn).performClick();
 		tap(a, R.id.edit_color_grid, 7);
 		a.findViewById(R.id.item_edit_save_btn).performClick();
-		assertEquals(7, app.getSharedPreferences("apcPre", 0).getInt("homeFixedBg2", -1));
+		assertEquals(7, app.getSharedPreferences("apcPre", 0).getInt("homeFixedBg4", -1));
 		assertEquals(1, store.getHomeItems().size());
 		mainStarted();
 

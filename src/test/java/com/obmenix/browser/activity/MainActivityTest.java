@@ -17,11 +17,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -68,6 +70,18 @@ public class MainActivityTest {
 		}
 	}
 
+	/** Counts the pages the web views are asked to load. */
+	@Implements(WebView.class)
+	public static class CountingWebView extends ShadowWebView {
+		static int loads;
+
+		@Implementation
+		protected void loadUrl(String url) {
+			loads++;
+			super.loadUrl(url);
+		}
+	}
+
 	@Before
 	public void reset() {
 		MainActivity.tabs.clear();
@@ -106,6 +120,10 @@ public class MainActivityTest {
 		return grid.findViewWithTag(tag);
 	}
 
+	private static String tabButton(MainActivity a) {
+		return ((Button) a.findViewById(R.id.list_share)).getText().toString();
+	}
+
 	private static ViewGroup popup() {
 		return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
@@ -130,11 +148,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(shadows = CountingWebView.class)
 	public void typedAddressLoadsTitleFollowsAndVisitIsRecordedUnlessTraceless() {
 		MainActivity a = start();
 		EditText title = (EditText) a.findViewById(R.id.title_text);
 		title.setText("example.com");
-		click(a, R.id.title_go);
+		CountingWebView.loads = 0;
+		title.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		title.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals(1, CountingWebView.loads);
 		WebView w = a.tabPager.getCurrentWebView();
 		assertEquals("http://example.com", w.getUrl());
 		assertEquals(2, a.tabPager.getCurrentItem());
@@ -209,8 +231,18 @@ public class MainActivityTest {
 		View grid = a.findViewById(R.id.home_list);
 		cell(grid, 0).performClick();
 		assertEquals(TranslateActivity.class.getName(), nextStarted().getComponent().getClassName());
+		a.loadUrl("http://a.com", -1);
+		WebView w = a.tabPager.getCurrentWebView();
+		shadowOf(w).getWebViewClient().onPageFinished(w, "http://a.com");
+		shadowOf(w).getWebViewClient().onPageFinished(w, "http://b.com");
+		a.goHome();
 		cell(grid, 1).performClick();
 		assertEquals(1, a.tabPager.getCurrentItem());
+		for (int i = 0; i < a.tabPager.getChildCount(); i++) {
+			if (a.tabPager.getChildAt(i) instanceof ListView) {
+				assertEquals(2, ((ListView) a.tabPager.getChildAt(i)).getAdapter().getCount());
+			}
+		}
 		cell(grid, 2).performClick();
 		assertEquals("http://m.baidu.com", url(a));
 		cell(grid, 4).performClick();
@@ -244,6 +276,9 @@ public class MainActivityTest {
 		a.openInNewTab("http://c.com", true);
 		assertEquals(3, MainActivity.tabs.size());
 		assertEquals("http://b.com", url(a));
+		a.closeCurrentTab();
+		assertEquals("窗口(2)", tabButton(a));
+		a.openInNewTab("http://b.com", false);
 
 		click(a, R.id.list_share);
 		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -367,7 +402,10 @@ public class MainActivityTest {
 
 	@Test
 	public void exitPanelClearsOrKeepsHistoryOrCancels() {
-		MainActivity a = start();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = controller.get();
+		a.loadUrl("http://a.com", -1);
+		a.openInNewTab("http://b.com", false);
 		BrowseHistoryStore.getInstance().recordVisit("A", "http://a.com");
 		menu(a, R.id.exit);
 		assertTrue(a.findViewById(R.id.exit_panel).isShown());
@@ -377,8 +415,11 @@ public class MainActivityTest {
 		click(a, R.id.exit_keep);
 		assertTrue(a.isFinishing());
 		assertEquals(1, BrowseHistoryStore.getInstance().getItems(0).size());
+		controller.destroy();
 
 		MainActivity b = start();
+		assertEquals(0, b.tabPager.getCurrentItem());
+		assertEquals("窗口(1)", tabButton(b));
 		menu(b, R.id.exit);
 		click(b, R.id.exit_clear);
 		assertTrue(b.isFinishing());
