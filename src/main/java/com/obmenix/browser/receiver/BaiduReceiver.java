@@ -76,8 +76,8 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 		intent.putExtra("appUrl", appUrl);
 		// NEW_TASK is required because a receiver's context is not an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-				intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 131,
+				intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		noti.setLatestEventInfo(context, title, updateInfo, pendingIntent);
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

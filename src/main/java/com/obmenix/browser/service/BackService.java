@@ -136,8 +136,8 @@ public class BackService extends Service {
 		intent.putExtra("appUrl", pushMessage.getAppUrl());
 		noti.setLatestEventInfo(BackService.this,
 				"亲,APC浏览器出新版啦", "还在犹豫什么，赶快点我升级！",
-				PendingIntent.getActivity(BackService.this, 0, intent,
-						PendingIntent.FLAG_ONE_SHOT));
+				PendingIntent.getActivity(BackService.this, 1, intent,
+						PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Ids 1 and 2 keep the update notice and the push notice apart; each replaces only its own
 		// earlier one.
@@ -154,7 +154,7 @@ public class BackService extends Service {
 		intent.putExtra("content", pushMessage.getContent());
 		intent.putExtra("push_url", pushMessage.getPushUrl());
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				BackService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+				BackService.this, 2, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		noti.setLatestEventInfo(BackService.this, pushMessage.getTitle(),
 				pushMessage.getContent(), pendingIntent);
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

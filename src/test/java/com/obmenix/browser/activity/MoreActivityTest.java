@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -23,18 +26,26 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.obmenix.browser.R;
+import com.obmenix.browser.api.AppDataStore;
 import com.obmenix.browser.config.AppConfig;
 import com.obmenix.browser.data.BrowseHistoryStore;
+import com.obmenix.updateserver.UpdateServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -225,10 +236,47 @@ public class MoreActivityTest {
 	}
 
 	@Test
-	public void otherRowsCheckUpdateAndOpenScreensAndBackFinishes() {
+	public void checkUpdateRowAsksTheUpdateServer() throws Exception {
+		File data = File.createTempFile("update", ".json");
+		HttpServer server = UpdateServer.start(0, data);
+		System.setProperty(AppDataStore.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/update");
+		ShadowNotificationManager notices = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+		try {
+			open();
+			Files.write(data.toPath(), "{\"versionCode\":99,\"updateInfo\":\"v99\",\"appUrl\":\"http://example.com/b.apk\"}".getBytes("UTF-8"));
+			tap(3);
+			waitFor(() -> notices.size() == 1);
+			Notification notice = notices.getAllNotifications().get(0);
+			assertEquals(R.drawable.ic_push_update, notice.icon);
+			Intent view = shadowOf(notice.contentIntent).getSavedIntent();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals("http://example.com/b.apk", view.getDataString());
+
+			Files.write(data.toPath(), "{\"versionCode\":1,\"appUrl\":\"http://example.com/a.apk\"}".getBytes("UTF-8"));
+			tap(3);
+			waitFor(() -> "未检测到新版本更新".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(1, notices.size());
+		} finally {
+			System.clearProperty(AppDataStore.SERVER_PROPERTY);
+			server.stop(0);
+			data.delete();
+		}
+	}
+
+	/** Runs the main thread's messages until the condition holds, for at most 10 s. */
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	public void otherRowsOpenScreensAndBackFinishes() {
 		open();
-		tap(3);
-		assertEquals("未检测到新版本更新", ShadowToast.getTextOfLatestToast());
 		Class<?>[] screens = { DownloadListActivity.class, FirstGuideActivity.class, AboutActivity.class };
 		for (int i = 0; i < screens.length; i++) {
 			tap(5 + i);

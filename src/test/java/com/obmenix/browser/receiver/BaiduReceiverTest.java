@@ -36,7 +36,9 @@ public class BaiduReceiverTest {
 	}
 
 	@Test
-	public void newerVersionMessagePostsTheUpdateNotice() {
+	public void newerVersionMessagesPostTheUpdateNoticeOpeningTheLastOnesData() {
+		push("第一条", "{\"update_ver\":\"" + (AppConfig.versionCode + 1)
+				+ "\",\"url\":\"http://example.com/a.apk\"}");
 		push("修复问题", "{\"update_ver\":\"" + (AppConfig.versionCode + 1)
 				+ "\",\"url\":\"http://example.com/b.apk\",\"title\":\"新版本\"}");
 

@@ -86,7 +86,10 @@ public class BackServiceTest {
 	}
 
 	@Test
-	public void newerVersionPostsTheUpdateNotice() throws Exception {
+	public void newerVersionPostsTheUpdateNoticeWithItsOwnExtras() throws Exception {
+		Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE");
+		push.putExtra("message", "{\"update_ver\":\"99\",\"url\":\"http://example.com/push.apk\"}");
+		app.sendBroadcast(push);
 		long now = System.currentTimeMillis() / 1000;
 		check("{\"versionCode\":99,\"updateInfo\":\"修复问题\",\"appUrl\":\"http://example.com/b.apk\"}");
 
@@ -127,6 +130,9 @@ public class BackServiceTest {
 
 		check("{\"versionCode\":0," + PUSH + "}");
 		assertEquals(0, notices.size());
+
+		check("{\"versionCode\":0," + PUSH.replace("1400000000", "1400000001").replace("今日推荐", "第二条推送") + "}");
+		assertEquals("第二条推送", opens(notices.getNotification(2)).getStringExtra("title"));
 	}
 
 	@Test
