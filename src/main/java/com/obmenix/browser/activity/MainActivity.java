@@ -263,9 +263,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		for (TabItem tab : tabs) {
-			for (WebView webview : tab.getWebViews()) {
-				webview.destroy();
-			}
+			destroyWebViews(tab);
 		}
 		tabs.clear();
 		currentUrl = null;
@@ -416,14 +414,18 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void closeCurrentTab() {
 		int index = tabs.indexOf(currentTab);
-		for (WebView webview : currentTab.getWebViews()) {
-			webview.destroy();
-		}
+		destroyWebViews(currentTab);
 		tabs.remove(currentTab);
 		if (tabs.isEmpty()) {
 			tabs.add(new TabItem());
 		}
 		naviListener.select(Math.max(index - 1, 0));
+	}
+
+	private static void destroyWebViews(TabItem tab) {
+		for (WebView webview : tab.getWebViews()) {
+			webview.destroy();
+		}
 	}
 
 	public void refreshHome() {
