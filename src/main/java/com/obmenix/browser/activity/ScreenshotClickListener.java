@@ -56,10 +56,15 @@ class ScreenshotClickListener implements View.OnClickListener
                                 setPositiveButton(R.string.save_as_file, new ScreenshotSaveListener(this, pic)).
                                 setNegativeButton(R.string.cancel, null).create().show();
                     }
+                    // a blank or loading page has no size, and createBitmap throws on 0
+                    else if(pic.getWidth() == 0 || pic.getHeight() == 0)
+                    {
+                        Toast.makeText(activity, "\u53d1\u751f\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
+                    }
                     else
                     {
                         // RGB_565 takes 2 bytes per pixel; for example, 1080 x 2048 is about 4.4
-                        // MB. A page with a width or height of 0 makes createBitmap throw.
+                        // MB.
                         activity.screenshotBitmap = Bitmap.createBitmap(pic.getWidth(),
                                 pic.getHeight(), Bitmap.Config.RGB_565);
                         Canvas canvas = new Canvas(activity.screenshotBitmap);

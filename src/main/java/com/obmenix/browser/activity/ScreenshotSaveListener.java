@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
+import android.widget.Toast;
 
 import com.obmenix.browser.ui.DialogBuilder;
 
@@ -27,13 +28,22 @@ class ScreenshotSaveListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // The bitmap is built at full page size with no 2048 limit, at 2 bytes per pixel.
-        owner.activity.screenshotBitmap = Bitmap.createBitmap(picture.getWidth(),
-                picture.getHeight(), Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(owner.activity.screenshotBitmap);
-        canvas.drawPicture(picture);
+        // The bitmap is built at full page size with no 2048 limit, at 2 bytes per pixel; a page
+        // too long for memory is reported as an error.
+        try
+        {
+            owner.activity.screenshotBitmap = Bitmap.createBitmap(picture.getWidth(),
+                    picture.getHeight(), Bitmap.Config.RGB_565);
+            Canvas canvas = new Canvas(owner.activity.screenshotBitmap);
+            canvas.drawPicture(picture);
 
-        owner.activity.screenshotFile = MainActivity.saveScreenshot(owner.activity, owner.activity.screenshotBitmap);
+            owner.activity.screenshotFile = MainActivity.saveScreenshot(owner.activity, owner.activity.screenshotBitmap);
+        }
+        catch(OutOfMemoryError e)
+        {
+            owner.activity.screenshotFile = null;
+            Toast.makeText(owner.activity, "\u53d1\u751f\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
+        }
         if(owner.activity.screenshotFile != null)
         {
             // The path is copied into a final local because screenshotFile is cleared below,

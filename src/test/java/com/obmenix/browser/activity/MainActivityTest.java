@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -373,6 +374,7 @@ public class MainActivityTest {
 
 	@Test
 	@Config(shadows = PictureWebView.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void screenshotSharesSavesAndOffersLargePagesAsFile() {
 		MainActivity a = start();
 		a.loadUrl("http://a.com", -1);
@@ -392,12 +394,26 @@ public class MainActivityTest {
 		click(a, R.id.screenshot_mode);
 		assertEquals(300, a.screenshotBitmap.getHeight());
 		click(a, R.id.screenshot_mode);
+		// a blank page has no size: an error, not a crash
+		PictureWebView.height = 0;
+		click(a, R.id.screenshot_mode);
+		assertEquals("发生错误，请稍后再试", ShadowToast.getTextOfLatestToast());
 		PictureWebView.height = 3000;
 		click(a, R.id.screenshot_mode);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ok(dialog);
 		assertEquals(3000, a.screenshotBitmap.getHeight());
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(".jpg"));
+
+		// a page too long for memory: an error, and no earlier file is shown as saved
+		click(a, R.id.screenshot_mode);
+		click(a, R.id.screenshot_share);
+		PictureWebView.height = 1 << 28;
+		click(a, R.id.screenshot_mode);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ok(dialog);
+		assertEquals("发生错误，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
