@@ -3,7 +3,7 @@ package com.obmenix.browser.activity;
 import android.content.DialogInterface;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
-import android.webkit.WebView;
+import android.webkit.WebViewDatabase;
 
 class ClearSelectedDataListener implements DialogInterface.OnClickListener
 {
@@ -30,9 +30,8 @@ class ClearSelectedDataListener implements DialogInterface.OnClickListener
 
         if(activity.iconSizes[2] == 1)
         {
-            // A new WebView is created only to call clearFormData.
-            WebView webView = new WebView(activity);
-            webView.clearFormData();
+            // The browser's stored form data, not just one view's autocomplete popup.
+            WebViewDatabase.getInstance(activity).clearFormData();
         }
 
         if(activity.iconSizes[3] == 1)

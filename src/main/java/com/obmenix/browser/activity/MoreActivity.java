@@ -371,6 +371,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
     	// files.
     	WebView webview = new WebView(this);
         webview.clearCache(true);
+        webview.destroy();
     }
 
     /**

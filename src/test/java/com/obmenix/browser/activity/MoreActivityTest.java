@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebViewDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -179,6 +180,11 @@ public class MoreActivityTest {
 		clearData(0);
 		assertTrue(store.getItems(1).isEmpty());
 		assertNotNull(cookies.getCookie("http://a.example/"));
+		assertFalse(shadowOf(WebViewDatabase.getInstance(activity)).wasClearFormDataCalled());
+
+		// the browser's stored form data is cleared
+		clearData(2);
+		assertTrue(shadowOf(WebViewDatabase.getInstance(activity)).wasClearFormDataCalled());
 	}
 
 	@Test
