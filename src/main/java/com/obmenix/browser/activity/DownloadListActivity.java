@@ -239,7 +239,8 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		if(fileTmp.exists()) {
 			// list downloaded files
 			File[] downloadedFileArr = fileTmp.listFiles(new DownloadFileFilter(this));
-			for(File file : downloadedFileArr) {
+			// null when the path is no folder or cannot be read
+			for(File file : downloadedFileArr != null ? downloadedFileArr : new File[0]) {
 				downloadedFiles.add(file);
 			}
 			// sort the file list
@@ -262,7 +263,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
         		|| extName.equals("mov") || extName.equals("rmvb")) { 
         	result = "video"; 
         } else if (extName.equals("jpg") || extName.equals("gif") || extName.equals("png") || 
-        		extName.equals("jpeg")|| extName.equals("bmp") || extName.equals("bin")) { 
+        		extName.equals("jpeg")|| extName.equals("bmp")) { 
         	result = "image/*"; 
         } else if(extName.equals("apk")) {
     		result = "application/vnd.android.package-archive";
@@ -434,6 +435,12 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		DownloadListenerManager.getInstance().removeListener(fileListener);
+		super.onDestroy();
 	}
 	
 	@Override

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowResolveInfo;
@@ -101,8 +102,11 @@ public class DownloadListActivityTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	ActivityController<DownloadListActivity> controller;
+
 	void open() {
-		activity = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+		controller = Robolectric.buildActivity(DownloadListActivity.class).setup();
+		activity = controller.get();
 		list = activity.findViewById(R.id.download_list_listview);
 	}
 
@@ -247,6 +251,22 @@ public class DownloadListActivityTest {
 		DownloadTask broken = DownloadTaskManager.getInstance().startTask(base + "/broken/cut.bin", null, null);
 		waitFor(() -> "下载失败: cut.bin".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(missing.isStopped() && broken.isStopped() && !missing.isFinished() && !broken.isFinished());
+		assertEquals(0, activity.downloadedFiles.size());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.download_list_empty_view).getVisibility());
+
+		// a closed list hears no more downloads
+		controller.destroy();
+		Object files = activity.downloadedFiles;
+		DownloadTask later = DownloadTaskManager.getInstance().startTask(base + "/later.bin", null, null);
+		waitFor(later::isFinished);
+		assertSame(files, activity.downloadedFiles);
+	}
+
+	@Test
+	public void aDownloadPathThatIsNoFolderListsNothing() throws Exception {
+		delete(DIR);
+		assertTrue(DIR.createNewFile());
+		open();
 		assertEquals(0, activity.downloadedFiles.size());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.download_list_empty_view).getVisibility());
 	}

@@ -24,6 +24,10 @@ public class DownloadListenerManager implements DownloadListener {
 		listeners.add(listener);
 	}
 
+	public void removeListener(DownloadListener listener) {
+		listeners.remove(listener);
+	}
+
 	@Override
 	public void onProgress(DownloadTask task) {
 		for(DownloadListener listener : listeners) {
