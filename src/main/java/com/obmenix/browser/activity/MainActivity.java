@@ -468,6 +468,8 @@ public class MainActivity extends BaseActivity {
 				if (appSettings.backgroundType >= 0) {
 					((ApcWebView) view).setProtectBgColor(appSettings.backgroundType);
 				}
+				// a new page gets the touch script again at its first touch
+				((ApcWebView) view).scriptInjected = false;
 				// Traceless browsing records no visit.
 				if (!appSettings.cookiesEnabled && url != null && !url.startsWith("javascript:")) {
 					historyStore.recordVisit(view.getTitle(), url);

@@ -77,7 +77,7 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 	boolean menuPending;
 	private ActionMenu contextMenu;
 	int activeHandle = -1;
-	private boolean scriptInjected;
+	public boolean scriptInjected;
 
 	// 长按
 	boolean longPressed = false;
@@ -265,6 +265,7 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 			int size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer);
+			is.close();
 			text = new String(buffer);
 
 		} catch (Exception e) {
@@ -704,10 +705,12 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 				longPressed = true;
 			}
 
-			if ((touchDownY - event.getY()) > 30 * AppConfig.density) {
-				this.touchListener.onSlideUp();
-			} else if ((touchDownY - event.getY()) < -30 * AppConfig.density) {
-				this.touchListener.onSlideDown();
+			if (this.touchListener != null) {
+				if ((touchDownY - event.getY()) > 30 * AppConfig.density) {
+					this.touchListener.onSlideUp();
+				} else if ((touchDownY - event.getY()) < -30 * AppConfig.density) {
+					this.touchListener.onSlideDown();
+				}
 			}
 
 			break;

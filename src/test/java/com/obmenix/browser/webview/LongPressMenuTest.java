@@ -239,6 +239,15 @@ public class LongPressMenuTest {
 		js.startSelection();
 		idle();
 		assertTrue(page.isTouchBlocked());
+
+		// the page's first touch gives it the script that reports swipe areas; so does the next page's
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
+		page.dispatchTouchEvent(down);
+		assertTrue(page.getUrl().startsWith("javascript:document.body.addEventListener(\"touchstart\""));
+		activity.openUrl("http://next.cn/");
+		shadowOf(page).getWebViewClient().onPageFinished(page, "http://next.cn/");
+		page.dispatchTouchEvent(down);
+		assertTrue(page.getUrl().startsWith("javascript:document.body.addEventListener(\"touchstart\""));
 	}
 
 	private void touch(View v, int action, float x, float y, int[] origin) {
