@@ -39,7 +39,8 @@ public class ImageCache {
 		available = dir.exists();
 		if (available) {
 			String[] files = dir.list();
-			fileCount = files.length;
+			// null when the folder cannot be listed
+			fileCount = files == null ? 0 : files.length;
 		}
 	}
 

@@ -41,6 +41,8 @@ class ImageLoadHandler extends Handler {
 					return;
 				}
 
+				// an empty reply leaves no earlier image behind
+				view.bitmap = null;
 				if (request.getData() != null && request.getData().length > 0) {
 					view.bitmap = view.decodeBitmap(request.getData());
 				}
@@ -67,6 +69,7 @@ class ImageLoadHandler extends Handler {
 				if (!url.equals(view.url)) {
 					return;
 				}
+				view.bitmap = null;
 				if (request.getData() != null && request.getData().length > 0) {
 					view.bitmap = view.decodeBitmap(request.getData());
 				}
@@ -91,9 +94,9 @@ class ImageLoadHandler extends Handler {
 
 			if (request.getCategory().equals("FILEIMAGE_REQUEST_CATEGORY")) {
 
-				// A file-category message 3 never marks the view failed; it only calls cancelLoad
-				// for the url.
-				view.cancelLoad(url);
+				// A failed file read means the image is not cached yet, so it is fetched from the
+				// network; only a failed network request marks the view failed.
+				view.loadFromNetwork(url);
 			}
 			else if (request.getCategory().equals("HTTPIMAGE_REQUEST_CATEGORY")) {
 				if (!url.equals(view.url)) {

@@ -68,10 +68,10 @@ public class WebImageView extends ImageView {
         }
     }
 
-    final void cancelLoad(String url) {
+    final void loadFromNetwork(String url) {
         if (!TextUtils.isEmpty(url)) {
             Request request = ImageRequestFactory.createHttpRequest(url);
-            RequestClient.getInstance().remove(request, handler);
+            RequestClient.getInstance().add(request, handler);
         }
     }
 
