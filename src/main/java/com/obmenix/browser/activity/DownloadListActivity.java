@@ -417,8 +417,9 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		
 		// run a delayed task once the dialog is shown
 		Timer timer = new Timer(); 
-		// The task runs once, 300 ms later, on the Timer's own thread rather than the UI thread.
-		timer.schedule(new RenameDialogTimerTask(this), 300); 
+		// The task runs once, 300 ms later, on the Timer's own thread rather than the UI thread, and
+		// then cancels the timer so that its thread ends.
+		timer.schedule(new RenameDialogTimerTask(this, timer), 300); 
 		
 		return true;
 	}

@@ -3,6 +3,7 @@ package com.obmenix.browser.activity;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -11,9 +12,11 @@ import java.util.TimerTask;
 class RenameDialogTimerTask extends TimerTask {
 
 	final DownloadListActivity activity;
+	final Timer timer;
 
-	RenameDialogTimerTask(DownloadListActivity owner) {
+	RenameDialogTimerTask(DownloadListActivity owner, Timer timer) {
 		activity = owner;
+		this.timer = timer;
 	}
 
 	@Override
@@ -25,5 +28,6 @@ class RenameDialogTimerTask extends TimerTask {
 				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 			}
 		});
+		timer.cancel();
 	}
 }

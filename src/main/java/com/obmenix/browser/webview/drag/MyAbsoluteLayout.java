@@ -95,6 +95,7 @@ public class MyAbsoluteLayout extends ViewGroup {
             setMeasuredDimension(resolveSize(Math.max(maxWidth + getPaddingLeft() + getPaddingRight(), getSuggestedMinimumWidth()), widthMeasureSpec), resolveSize(Math.max(maxHeight + getPaddingTop() + getPaddingBottom(), getSuggestedMinimumHeight()), heightMeasureSpec));
             return;
         } catch (Exception e) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
     
