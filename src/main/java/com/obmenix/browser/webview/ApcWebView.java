@@ -53,10 +53,10 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 
 	protected Region clipRegion = null;
 
+	protected String selectedRange = "";
 	protected String selectedText = "";
-	protected String selectedUrl = "";
 	protected boolean selectionEnabled = false;
-	protected int zoomDp = 0;
+	protected int contentWidth = 0;
 	private final int startHandleIndex = 0;
 	private final int endHandleIndex = 1;
 	public boolean touchReleased = false;
@@ -97,7 +97,7 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 	private float scrollDeltaY;
 	private float lastScaledX;
 	private float lastScaledY;
-	Handler longPressHandler = new SearchHandler(this);
+	Handler searchHandler = new SearchHandler(this);
 
 	Context hostContext;
 
@@ -273,10 +273,10 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 		return text;
 	}
 
-	final void copyToClipboard(String selectedText) {
+	final void copyToClipboard(String text) {
 		ClipboardManager clipboard = (ClipboardManager) hostContext
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		clipboard.setText(selectedText);
+		clipboard.setText(text);
 		Toast.makeText(hostContext, "已将链接复制到剪贴板", Toast.LENGTH_SHORT).show();
 	}
 
@@ -390,8 +390,8 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 	}
 
 	@Override
-	public void onZoomChanged(float zoomDp) {
-		this.zoomDp = (int) dpToPx(zoomDp, hostContext);
+	public void onContentWidthChanged(float width) {
+		this.contentWidth = (int) dpToPx(width, hostContext);
 	}
 
 	protected void initDragLayer(Context ctx) {
@@ -425,16 +425,16 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 	}
 
 	@Override
-	public void onUrlChanged(String url) {
+	public void onScriptError(String error) {
 	}
 
 	@Override
-	public void onDownloadStart(String url, String userAgent,
-			String contentDisposition, String mimetype) {
+	public void onSelectionChanged(String range, String text,
+			String handleBounds, String menuBounds) {
 		JSONObject jsonObject;
 
 		try {
-			jsonObject = new JSONObject(contentDisposition);
+			jsonObject = new JSONObject(handleBounds);
 			float scale = pxToDp(getScale(), hostContext);
 			Rect r = new Rect();
 			r.left = (int) (dpToPx(jsonObject.getInt("left"), this.getContext()) * scale);
@@ -444,10 +444,10 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 			r.bottom = (int) (dpToPx(jsonObject.getInt("bottom"),
 					this.getContext()) * scale);
 			selectionRect = r;
-			selectedText = url;
-			selectedUrl = userAgent;
+			selectedRange = range;
+			selectedText = text;
 
-			jsonObject = new JSONObject(mimetype);
+			jsonObject = new JSONObject(menuBounds);
 			Rect r2 = new Rect();
 			r2.left = (int) (dpToPx(jsonObject.getInt("left"), this.getContext()) * scale);
 			r2.top = (int) (dpToPx(jsonObject.getInt("top") - 25,
@@ -561,12 +561,12 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 	}
 
 	@Override
-	public void onPageStart() {
+	public void onSelectionStart() {
 		showHandles();
 	}
 
 	@Override
-	public void onPageFinish() {
+	public void onSelectionEnd() {
 		hideHandles();
 	}
 

@@ -30,7 +30,7 @@ class ContentHeightHandler extends Handler
             ViewGroup.LayoutParams lp = webView.handleLayer.getLayoutParams();
            
             lp.height = contentHeight;
-            lp.width = webView.zoomDp;
+            lp.width = webView.contentWidth;
 
             webView.handleLayer.setLayoutParams(lp);
 

@@ -18,25 +18,25 @@ class ContextMenuClickListener implements ActionItemClickListener
     public void onItemClick(ActionItem item, ActionMenu actionMenu, int index, int id)
     {
         // Ids match those set in ContextMenuHandler; every action uses the selected text stored in
-        // selectedUrl.
+        // selectedText.
         if (id == 1)
         {
             
-            parentHandler.webView.copyToClipboard(parentHandler.webView.selectedUrl);
+            parentHandler.webView.copyToClipboard(parentHandler.webView.selectedText);
             
         }
         else
         if (id == 2)
         {
-            parentHandler.webView.openInMainActivity(parentHandler.webView.selectedUrl);
+            parentHandler.webView.openInMainActivity(parentHandler.webView.selectedText);
             
         }
         else if(id==3){
-            TranslateActivity.start(parentHandler.webView.hostContext, parentHandler.webView.selectedUrl);
+            TranslateActivity.start(parentHandler.webView.hostContext, parentHandler.webView.selectedText);
 
         } else if (id == 4) {
             // Sent as message 4, the code SearchHandler acts on.
-            parentHandler.webView.longPressHandler.sendEmptyMessage(4);
+            parentHandler.webView.searchHandler.sendEmptyMessage(4);
         }
         
         // Reset for any id, so the next context message can open a menu again.

@@ -22,7 +22,7 @@ class SearchHandler extends Handler {
             // charset, and the context must be a MainActivity.
             case 4:
 
-                String url = "http://m.baidu.com/s?from=BAIDU_FROM_ID&word=" + URLEncoder.encode(webView.selectedUrl);
+                String url = "http://m.baidu.com/s?from=BAIDU_FROM_ID&word=" + URLEncoder.encode(webView.selectedText);
                 ((MainActivity) webView.hostContext).openUrl(url);
                 break;
         }

@@ -46,7 +46,7 @@ public class TextSelectionJavascriptInterface {
 	public void startSelection() {
 		mainHandler.post(new Runnable() {
 			public void run() {
-				callback.onPageStart();
+				callback.onSelectionStart();
 			}
 		});
 	}
@@ -55,7 +55,7 @@ public class TextSelectionJavascriptInterface {
 	public void endSelection() {
 		mainHandler.post(new Runnable() {
 			public void run() {
-				callback.onPageFinish();
+				callback.onSelectionEnd();
 			}
 		});
 	}
@@ -69,7 +69,7 @@ public class TextSelectionJavascriptInterface {
 			final String handleBounds, final String menuBounds) {
 		mainHandler.post(new Runnable() {
 			public void run() {
-				callback.onDownloadStart(range, text, handleBounds, menuBounds);
+				callback.onSelectionChanged(range, text, handleBounds, menuBounds);
 			}
 		});
 	}
@@ -78,7 +78,7 @@ public class TextSelectionJavascriptInterface {
 	public void setContentWidth(final float width) {
 		mainHandler.post(new Runnable() {
 			public void run() {
-				callback.onZoomChanged(width);
+				callback.onContentWidthChanged(width);
 			}
 		});
 	}
@@ -87,7 +87,7 @@ public class TextSelectionJavascriptInterface {
 	public void jsError(final String error) {
 		mainHandler.post(new Runnable() {
 			public void run() {
-				callback.onUrlChanged(error);
+				callback.onScriptError(error);
 			}
 		});
 	}

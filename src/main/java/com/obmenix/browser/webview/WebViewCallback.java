@@ -1,35 +1,36 @@
 package com.obmenix.browser.webview;
 
 /**
- * Listener for page load start and finish, URL change, download start and zoom change.
+ * What the page's selection script reports: selection start, end and change, the content width,
+ * and script errors.
  */
 public interface WebViewCallback {
 
 	/**
-	 * 页面开始加载时回调
+	 * 开始选择文字时回调
 	 */
-	void onPageStart();
+	void onSelectionStart();
 
 	/**
-	 * 标签的地址改变时回调
+	 * 页面脚本出错时回调
 	 */
-	void onUrlChanged(String url);
+	void onScriptError(String error);
 
 	/**
-	 * 发起下载时回调
+	 * 选中的文字改变时回调
 	 */
-	void onDownloadStart(String url, String userAgent,
-						 String contentDisposition, String mimetype);
+	void onSelectionChanged(String range, String text,
+						 String handleBounds, String menuBounds);
 
 
 	/**
-	 * 缩放比例改变时回调
+	 * 页面内容宽度改变时回调
 	 */
-	void onZoomChanged(float zoom);
+	void onContentWidthChanged(float width);
 
 	/**
-	 * 页面加载结束时回调
+	 * 结束选择文字时回调
 	 */
-	void onPageFinish();
+	void onSelectionEnd();
 
 }
