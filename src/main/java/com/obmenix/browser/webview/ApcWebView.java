@@ -310,17 +310,17 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 		settings.setDomStorageEnabled(true);// 开启DOM cache
 
 		File cacheDir = hostContext.getApplicationContext().getDir("appcache",
-				0);
+				Context.MODE_PRIVATE);
 		settings.setAppCachePath(cacheDir.getPath());
 		settings.setAppCacheMaxSize(8 * 1024 * 1024);
-		cacheDir = hostContext.getApplicationContext().getDir("databases", 0);
+		cacheDir = hostContext.getApplicationContext().getDir("databases", Context.MODE_PRIVATE);
 		settings.setDatabasePath(cacheDir.getPath());
-		cacheDir = hostContext.getApplicationContext().getDir("geolocation", 0);
+		cacheDir = hostContext.getApplicationContext().getDir("geolocation", Context.MODE_PRIVATE);
 		settings.setGeolocationDatabasePath(cacheDir.getPath());
 
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);// 优化渲染速度
 
-		if (AppConfig.sdkVersion >= 11) {
+		if (AppConfig.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			settings.setDisplayZoomControls(false);
 			settings.setEnableSmoothTransition(true);
 		} else {
@@ -344,7 +344,7 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 		HitTestResult result = getHitTestResult();
 		if (result.getType() == HitTestResult.UNKNOWN_TYPE) {
 			// nothing special under the touch, show the page menu
-			showContextMenu((HitTestResult) null);
+			showContextMenu(null);
 		}
 	}
 
@@ -352,10 +352,10 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 		try {
 			injectSelectionStyle();
 			loadUrl("javascript:" + readAsset("android.selection.js"));
-			String cssAssignment = String.format(
+			String startTouchCall = String.format(
 					"javascript:android.selection.startTouch(%f, %f);",
-					(lastScaledX), (lastScaledY));
-			loadUrl(cssAssignment);
+					lastScaledX, lastScaledY);
+			loadUrl(startTouchCall);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -380,8 +380,7 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
-		float dp = px / (metrics.densityDpi / 160f);
-		return dp;
+		return px / ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	@Override
@@ -476,8 +475,7 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 		Display display = wm.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	public void hideZoomControls() {
@@ -488,11 +486,11 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 			Field field = WebView.class
 					.getDeclaredField("mZoomButtonsController");
 			field.setAccessible(true);
-			ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(
+			ZoomButtonsController zoomButtonsController = new ZoomButtonsController(
 					this);
-			mZoomButtonsController.getZoomControls().setVisibility(View.GONE);
+			zoomButtonsController.getZoomControls().setVisibility(View.GONE);
 			try {
-				field.set(this, mZoomButtonsController);
+				field.set(this, zoomButtonsController);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -592,14 +590,10 @@ public class ApcWebView extends WebView implements View.OnLongClickListener,
 				+ startHandle.getDrawable().getIntrinsicWidth() / 2;
 		float top2 = elp.y - getScrollY();
 
-		left1 = (float) Math.max((pxToDp((float) left1, hostContext) / scale),
-				(float) 0.0);
-		top1 = (float) Math.max((pxToDp((float) top1, hostContext) / scale),
-				(float) 0.0);
-		left2 = (float) Math.max((pxToDp((float) left2, hostContext) / scale),
-				(float) 0.0);
-		top2 = (float) Math.max((pxToDp((float) top2, hostContext) / scale),
-				(float) 0.0);
+		left1 = Math.max(pxToDp(left1, hostContext) / scale, 0f);
+		top1 = Math.max(pxToDp(top1, hostContext) / scale, 0f);
+		left2 = Math.max(pxToDp(left2, hostContext) / scale, 0f);
+		top2 = Math.max(pxToDp(top2, hostContext) / scale, 0f);
 
 		if (activeHandle == startHandleIndex)
 			loadUrl(String.format("javascript: android.selection.setStartPos(%f, %f);", left1, top1));

@@ -27,7 +27,7 @@ class SelectionClearHandler extends Handler
                 webView.actionMenu.dismiss();
 
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
                 
                 
@@ -41,12 +41,8 @@ class SelectionClearHandler extends Handler
         // -1 means no handle is selected.
         webView.activeHandle = -1;
 
-        String str = "javascript: ";
-
         // Clears the selection inside the page through the script interface.
-        str = str + "android.selection.clearSelection();";
-        
-        webView.loadUrl(str);
+        webView.loadUrl("javascript: android.selection.clearSelection();");
         
 
     }

@@ -24,7 +24,7 @@ class TagTouchListener implements View.OnTouchListener
         boolean handled = false;
 
         // Only the down event is handled; other events return false.
-        if (event.getAction() == android.view.MotionEvent.ACTION_DOWN)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             handled = webView.onHandleDrag(v);
 

@@ -123,7 +123,7 @@ public class WebViewPager extends ViewPager {
 			int currentItem = getCurrentItem();
 			if (currentItem >= 2) {
 
-				WebView view = (WebView) data.getWebViews().get(currentItem - 2);
+				WebView view = data.getWebViews().get(currentItem - 2);
 
 				view.stopLoading();
 			}
@@ -163,7 +163,7 @@ public class WebViewPager extends ViewPager {
 
 		if (currentItem >= 2) {
 
-			WebView view = (WebView) data.getWebViews().get(currentItem - 2);
+			WebView view = data.getWebViews().get(currentItem - 2);
 			view.stopLoading();
 		}
 
@@ -196,7 +196,7 @@ public class WebViewPager extends ViewPager {
 		WebView view = null;
 
 		try {
-			view = (WebView) data.getWebViews().get(data.getCurrentIndex());
+			view = data.getWebViews().get(data.getCurrentIndex());
 
 		} catch (Exception e) {
 

@@ -108,7 +108,7 @@ public class WebViewPagerAdapter extends PagerAdapter {
 
             } else {
 
-                view = (View) data.getWebViews().get(position - 2);
+                view = data.getWebViews().get(position - 2);
 
             }
 

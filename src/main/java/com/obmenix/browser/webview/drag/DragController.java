@@ -39,7 +39,7 @@ public class DragController {
 	private Rect dragRect = new Rect();
 	private final int[] locationOnScreen = new int[2];
 	private DisplayMetrics displayMetrics = new DisplayMetrics();
-	private ArrayList dropTargets = new ArrayList();
+	private ArrayList<DropTarget> dropTargets = new ArrayList<DropTarget>();
 
 	/**
 	 * The result lies in min to max-1, e.g. clamp(1080, 0, 1080) gives 1079, so it stays a valid
@@ -57,7 +57,7 @@ public class DragController {
 		this.context = context;
 	}
 
-	private Bitmap getViewBitmap2(View v) {
+	private Bitmap getViewBitmap(View v) {
 
 		// Focus and pressed state are cleared so the snapshot shows the plain view.
 		v.clearFocus();
@@ -73,7 +73,7 @@ public class DragController {
 		v.buildDrawingCache();
 		Bitmap cacheBitmap = v.getDrawingCache();
 		if (cacheBitmap == null) {
-			Log.e("DragController", (new StringBuilder("failed getViewBitmap(")).append(v).append(")").toString(), new RuntimeException());
+			Log.e("DragController", "failed getViewBitmap(" + v + ")", new RuntimeException());
 			return null;
 		} else {
 
@@ -88,16 +88,15 @@ public class DragController {
 	}
 
 	private void updateDisplayMetrics() {
-		((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
 	}
 
-	private DropTarget findDropTarget(int x, int y, int loc[]) {
+	private DropTarget findDropTarget(int x, int y, int[] loc) {
 		Rect r = dragRect;
-		ArrayList dropTargets = this.dropTargets;
 		int count = dropTargets.size();
 		// Walks from the last added target, so later targets win where they overlap.
 		for (int i = count - 1; i >= 0; i--) {
-			DropTarget target = (DropTarget) dropTargets.get(i);
+			DropTarget target = dropTargets.get(i);
 			target.getHitRect(r);
 			target.getLocationOnScreen(loc);
 			// The hit rect is in parent coordinates; this shift turns it into screen coordinates.
@@ -116,7 +115,7 @@ public class DragController {
 
 	private boolean handleDrop(float downX, float downY) {
 		boolean result = false;
-		int loc[] = locationOnScreen;
+		int[] loc = locationOnScreen;
 		DropTarget target = findDropTarget((int) downX, (int) downY, loc);
 		if (target != null) {
 			// Exit is sent before the drop; the source learns through setHovered whether the drop
@@ -155,7 +154,7 @@ public class DragController {
 		endDrag();
 	}
 
-	public void startDrag(Bitmap bmp, int viewLeft, int viewRight, int viewWidth, int viewHeight, int width, int height, DragSource source, Object data, int mode) {
+	public void startDrag(Bitmap bmp, int viewLeft, int viewTop, int bitmapLeft, int bitmapTop, int width, int height, DragSource source, Object data, int mode) {
 		if (inputMethodManager == null) {
 			inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
@@ -166,22 +165,21 @@ public class DragController {
 		// Offsets are the down point minus the view position passed in, so the grab point stays
 		// under the finger; downX and downY come from the last ACTION_DOWN.
 		int left = (int) downX - viewLeft;
-		int top = (int) downY - viewRight;
+		int top = (int) downY - viewTop;
 		offsetX = downX - viewLeft;
-		offsetY = downY - viewRight;
+		offsetY = downY - viewTop;
 		dragging = true;
 		dragSource = source;
 		dragObject = data;
-		dragView = new DragView(context, bmp, left, top, viewWidth, viewHeight, width, height);
+		dragView = new DragView(context, bmp, left, top, bitmapLeft, bitmapTop, width, height);
 		dragView.show(windowToken, (int) downX, (int) downY);
 	}
 
 	public void startDragView(View view, DragSource source, Object data, int mode) {
 		if (source.isDragEnabled()) {
 			dragSourceView = view;
-			Bitmap bitmap = getViewBitmap2(view);
+			Bitmap bitmap = getViewBitmap(view);
 			if (bitmap != null) {
-				int[] locationOnScreen = this.locationOnScreen;
 				view.getLocationOnScreen(locationOnScreen);
 				startDrag(bitmap, locationOnScreen[0], locationOnScreen[1], 0, 0, bitmap.getWidth(), bitmap.getHeight(), source, data, mode);
 				bitmap.recycle();
@@ -258,7 +256,7 @@ public class DragController {
 			case MotionEvent.ACTION_MOVE: {
 
 				DropTarget target;
-				int loc[];
+				int[] loc;
 				// The drag view follows the raw point; hit testing uses the clamped one.
 				dragView.move((int) ev.getRawX(), (int) ev.getRawY());
 				loc = locationOnScreen;

@@ -6,6 +6,6 @@ import android.view.View;
  * A view that may start drags and learns through setHovered whether its drop was accepted.
  */
 public interface DragSource {
-    public abstract boolean isDragEnabled();
-    public abstract void setHovered(View view, boolean hovered);
+    boolean isDragEnabled();
+    void setHovered(View view, boolean hovered);
 }

@@ -35,8 +35,7 @@ public class MyAbsoluteLayout extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT for both sides, at position 0, 0.
-        return new MyAbsoluteLayoutParams(-2, -2, 0, 0);
+        return new MyAbsoluteLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0);
     }
 
     @Override
@@ -78,8 +77,7 @@ public class MyAbsoluteLayout extends ViewGroup {
             measureChildren(widthMeasureSpec, heightMeasureSpec);
             for (int i = 0; i < count; i++) {
                 View child = getChildAt(i);
-                // 8 is View.GONE.
-                if (child.getVisibility() != 8) {
+                if (child.getVisibility() != View.GONE) {
                     int childRight;
                     int childBottom;
                     MyAbsoluteLayoutParams lp = (MyAbsoluteLayoutParams) child.getLayoutParams();
