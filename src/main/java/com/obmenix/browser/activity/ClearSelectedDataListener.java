@@ -17,24 +17,24 @@ class ClearSelectedDataListener implements DialogInterface.OnClickListener
     {
         // Each checked position clears one kind of data: 0 the data store, 1 the web cache, 2 form
         // data, 3 cookies.
-        if(activity.iconSizes[0] == 1)
+        if(activity.clearChoices[0] == 1)
         {
             activity.dataStore.clear(0);
             activity.dataStore.save();
         }
 
-        if(activity.iconSizes[1] == 1)
+        if(activity.clearChoices[1] == 1)
         {
             activity.clearWebCache();
         }
 
-        if(activity.iconSizes[2] == 1)
+        if(activity.clearChoices[2] == 1)
         {
             // The browser's stored form data, not just one view's autocomplete popup.
             WebViewDatabase.getInstance(activity).clearFormData();
         }
 
-        if(activity.iconSizes[3] == 1)
+        if(activity.clearChoices[3] == 1)
         {
             // On older Android versions, CookieSyncManager must exist before CookieManager is
             // used.

@@ -14,6 +14,6 @@ class CookieChoiceListener implements DialogInterface.OnMultiChoiceClickListener
     {
         // Stores each checkbox by list position as 1 for checked and 0 for unchecked.
         // ClearSelectedDataListener reads positions 0 to 3.
-        activity.iconSizes[which] = isChecked ? 1 : 0;
+        activity.clearChoices[which] = isChecked ? 1 : 0;
     }
 }

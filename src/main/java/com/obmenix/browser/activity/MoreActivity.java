@@ -6,9 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +41,8 @@ import com.baidu.push.update.PushUpdate;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MoreActivity extends BaseActivity implements android.view.View.OnClickListener,
-        android.widget.AdapterView.OnItemClickListener, android.widget.AdapterView.OnItemSelectedListener {
+public class MoreActivity extends BaseActivity implements View.OnClickListener,
+        AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
 
     private Button backButton;
     private View titleBar;
@@ -64,7 +68,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
     ViewGroup openedContainer;
     BrowseHistoryStore dataStore;
     HistoryStore historyStore;
-    int iconSizes[];
+    int[] clearChoices;
     private boolean isResumed;
     private LayoutInflater inflater;
     private Spinner modeSpinner;
@@ -79,14 +83,14 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
     private final int PAGE_ITEM;
     private final int UPDATE_ITEM;
     private final int RESTORE_ITEM;
-    private final int skinPaletteDefault[];
-    private final int skinPaletteOcean[];
-    private final int skinPaletteForest[];
-    private final int skinPaletteSunset[];
-    private final int skinPaletteSpring[];
-    private final int skinPaletteMint[];
-    private int currentPalette[];
-    private android.view.animation.Animation.AnimationListener animationListener;
+    private final int[] skinPaletteDefault;
+    private final int[] skinPaletteOcean;
+    private final int[] skinPaletteForest;
+    private final int[] skinPaletteSunset;
+    private final int[] skinPaletteSpring;
+    private final int[] skinPaletteMint;
+    private int[] currentPalette;
+    private Animation.AnimationListener animationListener;
     private Handler handler;
 
     public MoreActivity() {
@@ -96,47 +100,47 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
         PAGE_ITEM = 2;
         UPDATE_ITEM = 3;
         RESTORE_ITEM = 4;
-        skinPaletteDefault = (new int[] {
-            0, 2131099687, 2131099663, 2131099678, 2130837866
-        });
-        skinPaletteOcean = (new int[] {
-            0, 2131099688, 2131099674, 2131099679, 2130837829
-        });
-        skinPaletteForest = (new int[] {
-            0, 2131099689, 2131099676, 2131099680, 2130837607
-        });
-        skinPaletteSunset = (new int[] {
-            0, 2131099690, 2131099676, 2131099693, 2130838071
-        });
-        skinPaletteSpring = (new int[] {
-            0, 2131099691, 2131099676, 2131099694, 2130837866
-        });
-        skinPaletteMint = (new int[] {
-            0, 2131099692, 2131099676, 2131099694, 2130837866
-        });
+        skinPaletteDefault = new int[] {
+            0, R.color.titlebar_default, R.color.home_background, R.color.panel_default, R.drawable.spinner_bg_default
+        };
+        skinPaletteOcean = new int[] {
+            0, R.color.titlebar_ocean, R.color.skin_content_ocean, R.color.panel_ocean, R.drawable.spinner_bg_ocean
+        };
+        skinPaletteForest = new int[] {
+            0, R.color.titlebar_forest, R.color.skin_content_white, R.color.panel_forest, R.drawable.spinner_bg_forest
+        };
+        skinPaletteSunset = new int[] {
+            0, R.color.titlebar_sunset, R.color.skin_content_white, R.color.panel_sunset, R.drawable.spinner_bg_sunset
+        };
+        skinPaletteSpring = new int[] {
+            0, R.color.titlebar_spring, R.color.skin_content_white, R.color.panel_spring, R.drawable.spinner_bg_default
+        };
+        skinPaletteMint = new int[] {
+            0, R.color.titlebar_mint, R.color.skin_content_white, R.color.panel_spring, R.drawable.spinner_bg_default
+        };
         currentPalette = null;
-        iconSizes = new int[4];
+        clearChoices = new int[4];
         animationListener = new AnimationEndListener(this);
         handler = new UpdateCheckHandler(this);
     }
 
     /**
-     * i selects the stored type: 0 stores flag, 1 stores j, 2 stores s1. Any other value commits
-     * an empty edit. commit writes synchronously.
+     * type selects the stored value: 0 stores boolValue, 1 stores intValue, 2 stores stringValue.
+     * Any other value commits an empty edit. commit writes synchronously.
      */
-    final void saveSetting(int i, String s, boolean flag, int j, String s1) {
-        android.content.SharedPreferences.Editor editor = getSharedPreferences("browser_setting", 0).edit();
-        switch (i) {
-        case 0: // '\0'
-            editor.putBoolean(s, flag);
+    final void saveSetting(int type, String key, boolean boolValue, int intValue, String stringValue) {
+        SharedPreferences.Editor editor = getSharedPreferences("browser_setting", MODE_PRIVATE).edit();
+        switch (type) {
+        case 0:
+            editor.putBoolean(key, boolValue);
             break;
 
-        case 1: // '\001'
-            editor.putInt(s, j);
+        case 1:
+            editor.putInt(key, intValue);
             break;
 
-        case 2: // '\002'
-            editor.putString(s, s1);
+        case 2:
+            editor.putString(key, stringValue);
             break;
         }
         editor.commit();
@@ -145,18 +149,20 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
     /**
      * 临时启用FakeBrowser组件并弹出浏览器选择，随后启动指定的Activity。
      */
-    private void relaunchAsBrowser(Context context, Class class1) {
+    private void relaunchAsBrowser(Context context, Class activityClass) {
         // The FakeBrowser component is enabled only around the launchBrowser call and set back
         // right after it. MoreActivity is then started again.
-        ComponentName componentname = new ComponentName(getPackageName(), com.obmenix.browser.activity.FakeBrowser.class.getName());
-        getPackageManager().setComponentEnabledSetting(componentname, 1, 1);
+        ComponentName fakeBrowser = new ComponentName(getPackageName(), FakeBrowser.class.getName());
+        getPackageManager().setComponentEnabledSetting(fakeBrowser,
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         launchBrowser(context);
-        getPackageManager().setComponentEnabledSetting(componentname, 0, 1);
-        context.startActivity(new Intent(context, class1));
+        getPackageManager().setComponentEnabledSetting(fakeBrowser,
+                PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
+        context.startActivity(new Intent(context, activityClass));
     }
 
-    private void setToggleIcon(ImageView imageview, boolean flag) {
-    	imageview.setImageResource(flag ? R.drawable.utils_arrow_up : R.drawable.utils_arrow_down);
+    private void setToggleIcon(ImageView icon, boolean up) {
+    	icon.setImageResource(up ? R.drawable.utils_arrow_up : R.drawable.utils_arrow_down);
     }
 
     /**
@@ -166,7 +172,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
         Intent intent = new Intent(this, MainActivity.class);
         if(url != null) {
             intent.putExtra("url", url);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
         }
         startActivity(intent);
     }
@@ -187,8 +193,8 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
    /**
     * 设置或取消APC浏览器为默认浏览器
     */
-    private void setDefaultBrowser(boolean flag) {
-        if(!flag) {
+    private void setDefaultBrowser(boolean enable) {
+        if(!enable) {
             // Clears only the preferred-activity defaults held by this package.
             getPackageManager().clearPackagePreferredActivities(getPackageName());
         } else {
@@ -196,7 +202,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
             {
                // Taken when the system already has a preferred http VIEW handler from any package,
                // this one included. The plain launchBrowser call below runs in both cases.
-               relaunchAsBrowser(this, com.obmenix.browser.activity.MoreActivity.class);
+               relaunchAsBrowser(this, MoreActivity.class);
             }
             launchBrowser(this);
             Toast.makeText(this, "请选中\"默认发送\"复选框并点击APC浏览器选项", Toast.LENGTH_LONG).show();
@@ -213,22 +219,22 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
 	        switch(AppConfig.skinType) {
 	        // Any index outside 0..5 falls back to the default palette.
 	        default:
-	        case 0: // '\0'
+	        case 0:
 	            currentPalette = skinPaletteDefault;
 	            break;
-	        case 1: // '\001'
+	        case 1:
 	            currentPalette = skinPaletteOcean;
 	            break;
-	        case 2: // '\002'
+	        case 2:
 	            currentPalette = skinPaletteForest;
 	            break;
-	        case 3: // '\003'
+	        case 3:
 	            currentPalette = skinPaletteSunset;
 	            break;
-	        case 4: // '\004'
+	        case 4:
 	            currentPalette = skinPaletteSpring;
 	            break;
-	        case 5: // '\005'
+	        case 5:
 	            currentPalette = skinPaletteMint;
 	            break;
 	        }
@@ -250,15 +256,15 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
         switch(settings.rotateScreen) {
         default:
             break;
-        case 0: // '\0'
-            setRequestedOrientation(-1);
+        case 0:
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             break;
-        case 1: // '\001'
-            setRequestedOrientation(1);
+        case 1:
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             AppConfig.orientationLocked = true;
             return;
-        case 2: // '\002'
-            setRequestedOrientation(0);
+        case 2:
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             AppConfig.orientationLocked = true;
             return;
         }
@@ -266,7 +272,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
 
     final void loadSettings() {
         settings = new BrowserSettings(this);
-        SharedPreferences sharedpreferences = getSharedPreferences("browser_setting", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("browser_setting", MODE_PRIVATE);
         settings.browserMode = sharedpreferences.getInt("browser_mode", 0);
         settings.loadImage = sharedpreferences.getBoolean("load_image", true);
         settings.jsEnabled = sharedpreferences.getBoolean("js_enable", true);
@@ -313,7 +319,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
         // Removing the keys makes loadSettings fall back to its built-in defaults.
         // "auto_fullscreen" and "wuhen" are cleared here even though loadSettings does not read
         // them.
-        SharedPreferences.Editor editor = getSharedPreferences("browser_setting", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("browser_setting", MODE_PRIVATE).edit();
         editor.remove("browser_mode");
         editor.remove("load_image");
         editor.remove("js_enable");
@@ -331,14 +337,14 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
         editor.remove("wuhen");
         editor.commit();
        
-        android.content.SharedPreferences.Editor editor1 = getSharedPreferences("apcPre", 0).edit();
+        SharedPreferences.Editor appEditor = getSharedPreferences("apcPre", MODE_PRIVATE).edit();
         
-        editor1.remove("clearHistory");
-        editor1.remove("clearCache");
-        editor1.remove("clearRemember");
-        editor1.remove("night_mode");
-        editor1.remove("skin_type");
-        editor1.commit();
+        appEditor.remove("clearHistory");
+        appEditor.remove("clearCache");
+        appEditor.remove("clearRemember");
+        appEditor.remove("night_mode");
+        appEditor.remove("skin_type");
+        appEditor.commit();
         
         // Setting the index to 0 before applySkin makes the title bar recolour at once, unless the
         // local skinIndex is already 0.
@@ -354,7 +360,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
         DialogBuilder dialogbuilder = new DialogBuilder(this);
         dialogbuilder.setTitle(R.string.tips);
         // All four entries start unchecked, and so do the choices the OK button reads.
-        iconSizes = new int[4];
+        clearChoices = new int[4];
         dialogbuilder.setMultiChoiceItems(R.array.dialog_clear_browser_data, new boolean[] {
             false, false, false, false
         }, new CookieChoiceListener(this));
@@ -380,13 +386,13 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
      * none.
      */
     private ComponentName getDefaultBrowserComponent() {
-        List intentFilters = new ArrayList();
-        List preferredactivities = new ArrayList();
-        getPackageManager().getPreferredActivities(intentFilters, preferredactivities, null);
-        for(int i = 0; i < preferredactivities.size(); i++) {
-            IntentFilter filter = (IntentFilter)intentFilters.get(i);
-            if(filter.hasAction("android.intent.action.VIEW") && filter.hasDataScheme("http")) {
-                return (ComponentName)preferredactivities.get(i);
+        List<IntentFilter> intentFilters = new ArrayList<IntentFilter>();
+        List<ComponentName> preferredActivities = new ArrayList<ComponentName>();
+        getPackageManager().getPreferredActivities(intentFilters, preferredActivities, null);
+        for(int i = 0; i < preferredActivities.size(); i++) {
+            IntentFilter filter = intentFilters.get(i);
+            if(filter.hasAction(Intent.ACTION_VIEW) && filter.hasDataScheme("http")) {
+                return preferredActivities.get(i);
             }
         }
         return null;
@@ -398,7 +404,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
     final void dismissProgress() {
         try {
         	progressDialog.dismiss();
-        } catch(Exception _ex) {
+        } catch(Exception e) {
         }
     }
 
@@ -416,7 +422,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
                 }  
                 progressDialog.show();
             }
-        } catch(Exception _ex) {
+        } catch(Exception e) {
         }
     }
 
@@ -429,7 +435,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
     }
 
     public Intent buildBrowseIntent() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(MainActivity.currentUrl != null ? MainActivity.currentUrl : "http://"), null);
         return intent;
     }
@@ -495,10 +501,10 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
                 dialogbuilder.setTitle("请输入主页的网址:");
                 dialogbuilder.setPositiveButton( R.string.ok, new HomeUrlSaveListener(this));
                 dialogbuilder.setNegativeButton( R.string.cancel, null);
-                LayoutInflater layoutinflater = (LayoutInflater)getSystemService("layout_inflater");
-                LinearLayout li = (LinearLayout)layoutinflater.inflate(R.layout.dialog_input_text, null);
-                homeUrlInput = (EditText)li.findViewById(R.id.edit_input);
-                dialogbuilder.setView(li);
+                LayoutInflater layoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LinearLayout inputLayout = (LinearLayout)layoutInflater.inflate(R.layout.dialog_input_text, null);
+                homeUrlInput = (EditText)inputLayout.findViewById(R.id.edit_input);
+                dialogbuilder.setView(inputLayout);
                 homeDialog = dialogbuilder.create();
         	}
         	homeUrlInput.setText(settings.homeUrl);
@@ -527,12 +533,12 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
             return;
         }
         if(view.getTag() instanceof View) {
-            View view1 = (View)view.getTag();
+            View row = (View)view.getTag();
             // The label's tag is the row view, and the row's own tag is read as its list position;
             // a negative position skips the call. Tapping the label of an open row therefore goes
             // back through onItemClick with that position and collapses it.
-            if((Integer)view1.getTag() >= 0) {
-                onItemClick(null, (View)view.getTag(), (Integer)view1.getTag(), 0L);
+            if((Integer)row.getTag() >= 0) {
+                onItemClick(null, row, (Integer)row.getTag(), 0L);
                 return;
             }
         }
@@ -540,7 +546,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        inflater = (LayoutInflater)getSystemService("layout_inflater");
+        inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         setContentView(R.layout.activity_more_main);
         settingsList = (ListView)findViewById(R.id.more_list);
         // The label order fixes the positions handled in onItemClick: 0 to 2 expand panels, 3
@@ -551,7 +557,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
         SettingsMenuAdapter settingsmenuadapter = new SettingsMenuAdapter(this, as);
         settingsList.setAdapter(settingsmenuadapter);
         settingsList.setOnItemClickListener(this);
-        titleBar = findViewById(2131165319);
+        titleBar = findViewById(R.id.more_titlebar);
         backButton = (Button)findViewById(R.id.more_back);
         backButton.setOnClickListener(this);
         dataStore = BrowseHistoryStore.getInstance();
@@ -563,11 +569,11 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
         loadSettings();
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         ViewGroup viewgroup = (ViewGroup)view;
         ImageView imageview = (ImageView)viewgroup.findViewById(R.id.item_toggle);
-        switch(i) {
-        case 0: // '\0'
+        switch(position) {
+        case 0:
             // Child 1 of a row exists only while its panel is inserted, so its presence is the
             // expanded flag. The panel is not removed here: expandedContainer records the row for
             // the listener set on collapseAnimation in onCreate.
@@ -611,7 +617,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
             viewgroup.addView(linearlayout, 1);
             linearlayout.startAnimation(expandAnimation);
             return;
-        case 1: // '\001'
+        case 1:
             if(viewgroup.getChildAt(1) != null) {
                 setToggleIcon(imageview, true);
                 viewgroup.getChildAt(1).startAnimation(collapseAnimation);
@@ -636,10 +642,10 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
             // The URL view is shown only when a non-empty home URL is stored, and hidden
             // otherwise.
             if(settings.homeUrl != null && settings.homeUrl.length() > 0) {
-                homeUrlView.setVisibility(0);
+                homeUrlView.setVisibility(View.VISIBLE);
                 homeUrlView.setText(settings.homeUrl);
             } else {
-                homeUrlView.setVisibility(8);
+                homeUrlView.setVisibility(View.GONE);
             }
             defaultBrowserToggle = (Button)linearlayout1.findViewById(R.id.toggle_default_browser);
             defaultBrowserToggle.setOnClickListener(this);
@@ -655,8 +661,8 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
                 for(int j = 0; j < as.length; j++) {
                     arraylist.add(as[j]);
                 }
-                modeAdapter = new ArrayAdapter(this, 0x1090008, arraylist);
-                modeAdapter.setDropDownViewResource(0x1090009);
+                modeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arraylist);
+                modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             }
             modeSpinner.setAdapter(modeAdapter);
             // setSelection fires onItemSelected with the stored value. The inequality guards there
@@ -672,15 +678,15 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
                 for(int k = 0; k < as1.length; k++) {
                     arraylist1.add(as1[k]);
                 }
-                orientationAdapter = new ArrayAdapter(this, 0x1090008, arraylist1);
-                orientationAdapter.setDropDownViewResource(0x1090009);
+                orientationAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arraylist1);
+                orientationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             }
             orientationSpinner.setAdapter(orientationAdapter);
             orientationSpinner.setSelection(settings.rotateScreen);
             viewgroup.addView(linearlayout1, 1);
             linearlayout1.startAnimation(expandAnimation);
             return;
-        case 2: // '\002'
+        case 2:
             if(viewgroup.getChildAt(1) != null) {
                 setToggleIcon(imageview, true);
                 viewgroup.getChildAt(1).startAnimation(collapseAnimation);
@@ -712,8 +718,8 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
                 for(int k = 0; k < as2.length; k++) {
                     arraylist2.add(as2[k]);
                 }
-                fontSizeAdapter = new ArrayAdapter(this, 0x1090008, arraylist2);
-                fontSizeAdapter.setDropDownViewResource(0x1090009);
+                fontSizeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arraylist2);
+                fontSizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             }
             fontSizeSpinner.setAdapter(fontSizeAdapter);
             fontSizeSpinner.setSelection(settings.fontSize);
@@ -732,17 +738,17 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
             viewgroup.addView(linearlayout2, 1);
             linearlayout2.startAnimation(expandAnimation);
             return;
-        case 3: // '\003'
+        case 3:
             checkUpdate();
             return;
-        case 4: // '\004'
+        case 4:
             DialogBuilder dialogbuilder = new DialogBuilder(this);
             dialogbuilder.setMessage("确定将所有设置恢复到默认值？");
             dialogbuilder.setPositiveButton( R.string.ok, new ClearDataConfirmListener(this));
             dialogbuilder.setNegativeButton( R.string.cancel, null);
             dialogbuilder.create().show();
             return;
-        case 5: // '\005'
+        case 5:
         	Intent intent = new Intent(this, DownloadListActivity.class);
         	startActivity(intent);
         	return;
@@ -750,7 +756,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
             startActivity(new Intent(this, FirstGuideActivity.class));
             return;
         case 7:
-        	startActivity(new Intent(this, com.obmenix.browser.activity.AboutActivity.class));
+        	startActivity(new Intent(this, AboutActivity.class));
         	return;
         default:
         	break;
@@ -758,26 +764,26 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
         
     }
 
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         TextView textview = (TextView)view;
         textview.setTextColor(getResources().getColor(R.color.primaryText));
-        textview.setTextSize(2, 15F);
+        textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15F);
         // Left padding is 7 dp in pixels, truncated: at density 1.5 it is 10 px (10.5 cut down).
         textview.setPadding((int)(7F * AppConfig.density), 0, 0, 0);
-        textview.setGravity(3);
+        textview.setGravity(Gravity.LEFT);
         // Only a position that differs from the in-memory value is saved. The boolean argument is
         // ignored for type 1, which stores the int.
-        if(adapterview == modeSpinner && modeSpinner.getSelectedItemPosition() != settings.browserMode) {
+        if(parent == modeSpinner && modeSpinner.getSelectedItemPosition() != settings.browserMode) {
         	settings.browserMode = modeSpinner.getSelectedItemPosition();
             saveSetting(1, "browser_mode", true, modeSpinner.getSelectedItemPosition(), null);
             return;
         }
-        if(adapterview == fontSizeSpinner && fontSizeSpinner.getSelectedItemPosition() != settings.fontSize) {
+        if(parent == fontSizeSpinner && fontSizeSpinner.getSelectedItemPosition() != settings.fontSize) {
             settings.fontSize = fontSizeSpinner.getSelectedItemPosition();
             saveSetting(1, "font_size", true, fontSizeSpinner.getSelectedItemPosition(), null);
             return;
         }
-        if(adapterview == orientationSpinner && orientationSpinner.getSelectedItemPosition() != settings.rotateScreen) {
+        if(parent == orientationSpinner && orientationSpinner.getSelectedItemPosition() != settings.rotateScreen) {
             settings.rotateScreen = orientationSpinner.getSelectedItemPosition();
             saveSetting(1, "rotate_screen", true, orientationSpinner.getSelectedItemPosition(), null);
             applyOrientation();
@@ -787,7 +793,7 @@ public class MoreActivity extends BaseActivity implements android.view.View.OnCl
         }
     }
 
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 
     protected void onPause() {
