@@ -46,7 +46,7 @@ public class MainApplication extends Application implements Application.Activity
 			AppConfig.versionCode = 0;
 		}
 
-		SharedPreferences prefs = getSharedPreferences("apcPre", 0);
+		SharedPreferences prefs = getSharedPreferences("apcPre", MODE_PRIVATE);
 		AppConfig.nightMode = prefs.getBoolean("night_mode", false);
 		AppConfig.lightLevel = prefs.getInt("light_level", 0);
 		AppConfig.skinType = prefs.getInt("skin_type", 0);

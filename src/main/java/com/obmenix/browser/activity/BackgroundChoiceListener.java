@@ -17,10 +17,10 @@ class BackgroundChoiceListener implements DialogInterface.OnClickListener
     final MainActivity activity;
     final EyeProtectDialog chooser;
 
-    BackgroundChoiceListener(MainActivity owner, EyeProtectDialog c)
+    BackgroundChoiceListener(MainActivity owner, EyeProtectDialog chooser)
     {
         activity = owner;
-        chooser =  c;
+        this.chooser = chooser;
     }
 
     public void onClick(DialogInterface dialog, int which)

@@ -27,10 +27,10 @@ public class BrowserSettings {
 	/** The eye-protect colour, -1 for none. */
 	int backgroundType;
 	/** Traceless browsing ("wuhen"): visits are not recorded. */
-	boolean cookiesEnabled;
+	boolean traceless;
 
 	BrowserSettings(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("browser_setting", 0);
+		SharedPreferences prefs = context.getSharedPreferences("browser_setting", Context.MODE_PRIVATE);
 		browserMode = prefs.getInt("browser_mode", 0);
 		loadImage = prefs.getBoolean("load_image", true);
 		jsEnabled = prefs.getBoolean("js_enable", true);
@@ -46,6 +46,6 @@ public class BrowserSettings {
 		enablePlugin = prefs.getBoolean("enable_plugin", true);
 		fullscreen = prefs.getBoolean("auto_fullscreen", false);
 		backgroundType = prefs.getInt("bgtype", -1);
-		cookiesEnabled = prefs.getBoolean("wuhen", false);
+		traceless = prefs.getBoolean("wuhen", false);
 	}
 }

@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Timer;
 
 public class DownloadListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, 
@@ -127,9 +126,9 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 	
 	/* finds the download task of a file that is still downloading */
 	static DownloadTask findRunningTask(File file) {
-		Iterator iterator = DownloadTaskManager.getInstance().getTasks().iterator();
+		Iterator<DownloadTask> iterator = DownloadTaskManager.getInstance().getTasks().iterator();
 		while(iterator.hasNext()) {
-			DownloadTask task = (DownloadTask)iterator.next();
+			DownloadTask task = iterator.next();
 			// A task counts as running only when it is neither finished nor stopped. Matching is
 			// by file name alone, so the first task with that name wins.
 			if(task.getFileName().equals(file.getName()) && !task.isFinished() && !task.isStopped()) {
@@ -142,7 +141,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 	/* gets the status text shown for a downloaded file */
 	static String getFileStatusText(DownloadListActivity activity, File file) {
 		// show the progress if the file is still downloading
-		for(DownloadTask task : (List<DownloadTask>)DownloadTaskManager.getInstance().getTasks()) {
+		for(DownloadTask task : DownloadTaskManager.getInstance().getTasks()) {
 			// Same running test as findRunningTask. A running download's progress takes precedence
 			// over the sort-based text.
 			if(task.getFileName().equals(file.getName()) && !task.isFinished() && !task.isStopped()) {
@@ -178,13 +177,13 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 	static void setFileIcon(DownloadListActivity activity, File file, ImageView view) {
 		String mimeType = getMimeType(file);
 		if(mimeType == null) {
-			view.setImageResource(2130837571);
+			view.setImageResource(R.drawable.file_unknown);
 		} else if(mimeType.equals("application/vnd.android.package-archive")) {
 			Drawable drawable = activity.getApkIcon(file.getPath());
 			if(drawable != null) {
 				view.setImageDrawable(drawable);
 			} else {
-				view.setImageResource(2130837670);
+				view.setImageResource(R.drawable.file_apk);
 			}
 		} else if(mimeType.equals("image/*")) {
 			Bitmap bitmap = null;
@@ -202,22 +201,22 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 			if(bitmap != null) {
 				view.setImageBitmap(bitmap);
 			} else {
-				view.setImageResource(2130837568);
+				view.setImageResource(R.drawable.file_image);
 			}
 		} else if(mimeType.equals("video")) {
-			view.setImageResource(2130837572);
+			view.setImageResource(R.drawable.file_video);
 		} else if(mimeType.equals("audio")) {
-			view.setImageResource(2130837569);
+			view.setImageResource(R.drawable.file_audio);
 		} else if(mimeType.equals("text/plain")) {
-			view.setImageResource(2130837570);
+			view.setImageResource(R.drawable.file_text);
 		}
 	}
 	
 	/* finds the download task of a file */
 	static DownloadTask findTask(File file) {
-		Iterator iterator = DownloadTaskManager.getInstance().getTasks().iterator();
+		Iterator<DownloadTask> iterator = DownloadTaskManager.getInstance().getTasks().iterator();
 		while(iterator.hasNext()) {
-			DownloadTask task = (DownloadTask)iterator.next();
+			DownloadTask task = iterator.next();
 			// Unlike findRunningTask, this matches a task in any state.
 			if(task.getFileName().equals(file.getName())) {
 				return task;
@@ -234,11 +233,11 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		
 		// allocate downloaded files array
 		downloadedFiles = new ArrayList();
-		File fileTmp = new File("/sdcard/apc/ApcBrowser/downloads/");
+		File downloadDir = new File(DownloadTask.DOWNLOAD_DIR);
 		// get download root directory
-		if(fileTmp.exists()) {
+		if(downloadDir.exists()) {
 			// list downloaded files
-			File[] downloadedFileArr = fileTmp.listFiles(new DownloadFileFilter(this));
+			File[] downloadedFileArr = downloadDir.listFiles(new DownloadFileFilter(this));
 			// null when the path is no folder or cannot be read
 			for(File file : downloadedFileArr != null ? downloadedFileArr : new File[0]) {
 				downloadedFiles.add(file);
@@ -363,11 +362,11 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 			
 			ResolveInfo info = getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 			if(info!=null) {
-				ComponentName localComponentName = getComponentName();
+				ComponentName ownComponent = getComponentName();
 				// The viewer starts only when the resolved activity is not this one, so a tap
 				// never reopens this list.
-				if((!localComponentName.getPackageName().equals(info.activityInfo.packageName)) || 
-						(!localComponentName.getClassName().equals(info.activityInfo.name))) {
+				if((!ownComponent.getPackageName().equals(info.activityInfo.packageName)) || 
+						(!ownComponent.getClassName().equals(info.activityInfo.name))) {
 					try {
 						startActivity(intent);
 					} catch(ActivityNotFoundException e) {

@@ -9,10 +9,10 @@ class FontSizeClickListener implements View.OnClickListener
     final MainActivity activity;
     final QrMenu fontChooser;
 
-    FontSizeClickListener(MainActivity owner, QrMenu f)
+    FontSizeClickListener(MainActivity owner, QrMenu chooser)
     {
         activity = owner;
-        fontChooser = f;
+        fontChooser = chooser;
     }
 
     public void onClick(View v)

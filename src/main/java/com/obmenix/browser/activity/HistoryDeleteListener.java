@@ -6,10 +6,10 @@ class HistoryDeleteListener implements DialogInterface.OnClickListener
 {
     final MoreActivity activity;
     final String url;
-    HistoryDeleteListener(MoreActivity owner, String s)
+    HistoryDeleteListener(MoreActivity owner, String url)
     {
         activity = owner;
-        url = s;
+        this.url = url;
     }
 
     /**

@@ -175,7 +175,7 @@ public class HomeItemEditActivity extends BaseActivity implements View.OnClickLi
         } else {
             setRoundedBackground(previewView, HomeNineView.backgroundColors[0]);
             titleView.setText("未命名");
-            titleView.setCompoundDrawablesWithIntrinsicBounds(0, 2130837658, 0, 0);
+            titleView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.home_icon_9a, 0, 0);
         }
     }
 
@@ -336,7 +336,7 @@ public class HomeItemEditActivity extends BaseActivity implements View.OnClickLi
                         BrowseHistoryStore.getInstance().saveItem(item);
                     }
                 } else {//修改前5个颜色
-                    SharedPreferences sharedPreferences = getSharedPreferences("apcPre", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("apcPre", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // The key carries the entry index, so index 2 is stored as "homeFixedBg2"
                     // holding the chosen colour position.

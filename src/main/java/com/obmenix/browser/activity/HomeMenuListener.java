@@ -1,5 +1,6 @@
 package com.obmenix.browser.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ class HomeMenuListener implements HomeNineListener
         if(selectedSkin != AppConfig.skinType)
         {
             AppConfig.skinType = selectedSkin;
-            SharedPreferences prefs = activity.getSharedPreferences("apcPre", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("apcPre", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("skin_type", AppConfig.skinType);
             editor.commit();
@@ -42,34 +43,34 @@ class HomeMenuListener implements HomeNineListener
     @Override
     public void onItemSelected(int position, HomeItem item)
     {
-        String s = null;
+        String label = null;
         // Positions 0 to 4 are fixed built-in entries. From 5 on, the item's own URL opens. A null
         // item returns at once, with no analytics event.
         switch (position)
         {
             case 0:
-                s = "翻译";
-                Intent g = new Intent(activity, TranslateActivity.class);
-                activity.startActivity(g);
+                label = "翻译";
+                Intent intent = new Intent(activity, TranslateActivity.class);
+                activity.startActivity(intent);
                 break;
 
             case 1:
-                s = "导航";
+                label = "导航";
                 activity.tabPager.showSecondPage(true);
                 break;
 
             case 2:
-                s = "百度";
+                label = "百度";
                 activity.loadUrl("m.baidu.com", -1);
                 break;
 
             case 3:
-                s = "二维码";
+                label = "二维码";
                 activity.showQrCode();
                 break;
 
             case 4:
-                s = "充值";
+                label = "充值";
                 activity.loadUrl("http://wvs.m.taobao.com/?spm=0.0.0.0&sprefer=p23596", -1);
                 break;
 
@@ -86,10 +87,10 @@ class HomeMenuListener implements HomeNineListener
         // from reporting is swallowed so that the click itself never fails.
         try
         {
-            if (!TextUtils.isEmpty(s))
+            if (!TextUtils.isEmpty(label))
             {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("name", s);
+                map.put("name", label);
                 MobclickAgent.onEvent(activity, "home_new_click", map);
             }
         }catch (Exception e){}

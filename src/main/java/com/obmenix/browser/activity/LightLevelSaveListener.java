@@ -1,5 +1,6 @@
 package com.obmenix.browser.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
@@ -25,7 +26,7 @@ class LightLevelSaveListener implements DialogInterface.OnClickListener
     {
         AppConfig.lightLevel = seekBar.getProgress();
 
-        SharedPreferences prefs = activity.getSharedPreferences("apcPre", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("apcPre", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("light_level", AppConfig.lightLevel);
         editor.commit();

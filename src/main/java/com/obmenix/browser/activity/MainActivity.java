@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
 	 * settings again.
 	 */
 	static void persistSetting(MainActivity activity, int type, String key, boolean flag, int value) {
-		SharedPreferences.Editor editor = activity.getSharedPreferences("browser_setting", 0).edit();
+		SharedPreferences.Editor editor = activity.getSharedPreferences("browser_setting", MODE_PRIVATE).edit();
 		if (type == 0) {
 			editor.putBoolean(key, flag);
 		} else {
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
 				// a new page gets the touch script again at its first touch
 				((ApcWebView) view).scriptInjected = false;
 				// Traceless browsing records no visit.
-				if (!appSettings.cookiesEnabled && url != null && !url.startsWith("javascript:")) {
+				if (!appSettings.traceless && url != null && !url.startsWith("javascript:")) {
 					historyStore.recordVisit(view.getTitle(), url);
 				}
 			}

@@ -1,5 +1,6 @@
 package com.obmenix.browser.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -39,7 +40,7 @@ class ToolbarClickListener implements View.OnClickListener
             // alongside it as whole seconds since the epoch, cast to int.
             AppConfig.nightMode = !AppConfig.nightMode;
 
-            SharedPreferences prefs = activity.getSharedPreferences("apcPre", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("apcPre", Context.MODE_PRIVATE);
             int lastAppTime =  (int) (System.currentTimeMillis() / 1000);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("lastLaunchApp", lastAppTime);
@@ -199,8 +200,8 @@ class ToolbarClickListener implements View.OnClickListener
         }
         else if(v.getId() == R.id.enable_cookies)
         {
-            activity.appSettings.cookiesEnabled = !activity.appSettings.cookiesEnabled;
-            MainActivity.persistSetting(activity, 0, "wuhen", activity.appSettings.cookiesEnabled, 0);
+            activity.appSettings.traceless = !activity.appSettings.traceless;
+            MainActivity.persistSetting(activity, 0, "wuhen", activity.appSettings.traceless, 0);
         }
         else if(v.getId() == R.id.exit)
         {

@@ -9,10 +9,10 @@ class UrlOpenListener implements DialogInterface.OnClickListener
 {
     final MainActivity activity;
     final String url;
-    UrlOpenListener(MainActivity owner, String s)
+    UrlOpenListener(MainActivity owner, String url)
     {
         activity = owner;
-        url = s;
+        this.url = url;
     }
 
     public void onClick(DialogInterface dialog, int which)

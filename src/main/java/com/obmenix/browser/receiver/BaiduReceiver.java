@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.obmenix.browser.R;
 import com.obmenix.browser.activity.MainActivity;
 import com.obmenix.browser.config.AppConfig;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
@@ -56,7 +57,6 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 					}
 				}
 			} catch (Exception e) {
-				;
 			}
 		}
 	}
@@ -67,7 +67,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 		if (TextUtils.isEmpty(title)) {
 			title = "亲，APC浏览器出新版啦";
 		}
-		Notification noti = new Notification(2130837673, title,
+		Notification noti = new Notification(R.drawable.notify_icon, title,
 				System.currentTimeMillis());
 		noti.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent intent = new Intent(context, MainActivity.class);
@@ -103,7 +103,6 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver {
 					context.startActivity(intent);
 				}
 			} catch (JSONException e) {
-				;
 			}
 		}
 	}

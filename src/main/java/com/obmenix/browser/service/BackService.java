@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.obmenix.browser.R;
 import com.obmenix.browser.api.AppDataStore;
 import com.obmenix.browser.api.model.HistoryStore;
 import com.obmenix.browser.activity.MainActivity;
@@ -124,7 +125,7 @@ public class BackService extends Service {
 	}
 
 	final void showUpdateNotice() {
-		Notification noti = new Notification(2130837673,
+		Notification noti = new Notification(R.drawable.notify_icon,
 				"亲，APC浏览器出新版啦", System.currentTimeMillis());
 		noti.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent intent = new Intent(BackService.this, MainActivity.class);
@@ -145,7 +146,7 @@ public class BackService extends Service {
 	}
 
 	final void showPushNotice() {
-		Notification noti = new Notification(2130837673,
+		Notification noti = new Notification(R.drawable.notify_icon,
 				pushMessage.getTitle(), System.currentTimeMillis());
 		noti.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent intent = new Intent(BackService.this, PushActivity.class);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -112,7 +113,7 @@ public class HomeNineView extends RelativeLayout implements View.OnClickListener
 		items = BrowseHistoryStore.getInstance().getHomeItems();
 		listView = (ListView) findViewById(R.id.home_list);
 		// setOverscrollFooter exists only from API 9.
-		if (AppConfig.sdkVersion >= 9) {
+		if (AppConfig.sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
 			listView.setOverscrollFooter(null);
 		}
 		adapter = new HomeNineAdapter(this);
@@ -124,7 +125,7 @@ public class HomeNineView extends RelativeLayout implements View.OnClickListener
 	private View.OnTouchListener touchListener = new HomeNineTouchListener(this);
 	
 	private void loadFixedBackgrounds() {
-		SharedPreferences pre = context.getSharedPreferences("apcPre", 0);
+		SharedPreferences pre = context.getSharedPreferences("apcPre", Context.MODE_PRIVATE);
 		// Keys run "homeFixedBg0" to "homeFixedBg8". Defaults by slot: 0→5, 2→2, 3→12, 4→15, 6→1,
 		// 7→8, 8→10; slots 1 and 5 default to 0.
 		for (int i = 0; i < fixedBackgrounds.length; i++) {
@@ -159,7 +160,7 @@ public class HomeNineView extends RelativeLayout implements View.OnClickListener
 		// The list is fetched again on every refresh. A channel shortcut, if any, is then inserted
 		// at index 0.
 		items = BrowseHistoryStore.getInstance().getHomeItems();
-		SharedPreferences pre = context.getSharedPreferences("apcPre", 0);
+		SharedPreferences pre = context.getSharedPreferences("apcPre", Context.MODE_PRIVATE);
 		pre.getBoolean("homeShowWandoujia", true);
 		pre.getBoolean("homeShowXieCheng", true);
 		pre.getBoolean("homeShowJuyouhui", true);
@@ -189,7 +190,7 @@ public class HomeNineView extends RelativeLayout implements View.OnClickListener
 		if (AppConfig.nightMode) {
 			setBackgroundColor(0xff101318);
 		} else {
-			setBackgroundColor(getResources().getColor(2131099663));
+			setBackgroundColor(getResources().getColor(R.color.home_background));
 		}
 	}
 
