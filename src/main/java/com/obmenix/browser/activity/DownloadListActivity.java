@@ -59,9 +59,6 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 	
 	private int appliedTheme = 0;	// default theme
 	
-	private final int index0 = 0;
-	private final int index1 = 1;
-	private final int index2 = 2;
 	/**
 	 * Each theme holds the button background drawable at [0], the content background colour at [1]
 	 * and the foreground colour at [2].
@@ -456,13 +453,13 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 			int[] theme;
 			// Unknown theme indexes fall back to the default theme.
 			switch(AppConfig.skinType) {
-			case index0:
+			case 0:
 				theme = themeDefault;
 				break;
-			case index1:
+			case 1:
 				theme = themeOne;
 				break;
-			case index2:
+			case 2:
 				theme = themeTwo;
 				break;
 			case 3:

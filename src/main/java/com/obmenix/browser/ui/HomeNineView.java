@@ -40,13 +40,13 @@ public class HomeNineView extends RelativeLayout implements View.OnClickListener
 			-1319826, -4808569 };
 
 	public static final int[] iconResources = { 
-		2130837658, 2130837646,
-		2130837648, 2130837657,
-		2130837647, 2130837667, 
-		2130837643, 2130837649,
-		2130837650, 2130837645, 2130837656,
-		2130837665, 2130837660, 2130837646,
-		2130837652, 2130837666, 2130837662 };
+		R.drawable.home_icon_9a, R.drawable.home_icon_8e,
+		R.drawable.home_icon_90, R.drawable.home_icon_99,
+		R.drawable.home_icon_8f, R.drawable.home_icon_a3, 
+		R.drawable.home_icon_8b, R.drawable.home_icon_91,
+		R.drawable.home_icon_92, R.drawable.home_icon_8d, R.drawable.home_icon_98,
+		R.drawable.home_icon_a1, R.drawable.home_icon_9c, R.drawable.home_icon_8e,
+		R.drawable.home_icon_94, R.drawable.home_icon_a2, R.drawable.home_icon_9e };
 	
 	/**
 	 * This array is static, so all instances share it. It is reloaded from prefs on every
